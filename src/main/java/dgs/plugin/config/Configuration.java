@@ -1,0 +1,382 @@
+package dgs.plugin.config;
+
+import dgs.plugin.PluginBase;
+import dgs.plugin.PluginHelp;
+import dgs.plugin.PluginView;
+
+import java.util.Vector;
+
+public class Configuration
+        extends PluginBase
+{
+    public static final String NAME = "Configuration";
+    public static final String REVISION = "$Revision: 1.7 $";
+    public static final String FILE = "sella_nms-gui.conf";
+    public static final String TABLE = "preferences";
+    public static final String PLUGIN = "Database";
+
+    public static final int LOCAL = 1;
+    public static final int REMOTE = 2;
+    public static final int BOTH = 3;
+
+    protected View view = null;
+    protected Prefs prefs = null;
+    protected Help help = null;
+
+    private XMLConfiguration local;
+    private MySQLConfiguration remote;
+
+    public Configuration()
+    {
+        this.local = new XMLConfiguration(FILE);
+        this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+    }
+
+    public Configuration(String local, String database, String table)
+    {
+        this.local = new XMLConfiguration(local);
+        this.remote = new MySQLConfiguration(database, table);
+    }
+
+    public synchronized PluginView getView()
+    {
+        if (this.view == null)
+        {
+            this.view = new View();
+        }
+
+        return this.view;
+    }
+
+    public synchronized PluginHelp getHelp()
+    {
+        if (this.help == null)
+        {
+            this.help = new Help();
+        }
+
+        return this.help;
+    }
+
+    public synchronized static Vector getDependencies()
+    {
+        return new Vector();
+    }
+
+    public synchronized String set(int mode, String module,
+            String user, String key, String value)
+    {
+        String uue = null;
+
+        switch (mode)
+        {
+            case LOCAL:
+                return this.local.set(module, user, key, value);
+            case REMOTE:
+                uue = this.remote.set(module, user, key, value);
+                if (uue == null)
+                {
+                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    uue = this.remote.set(module, user, key, value);
+                }
+                return uue;
+            case BOTH:
+                if (this.local.set(module, user, key, value) != null)
+                {
+                    uue = this.remote.set(module, user, key, value);
+                    if (uue == null)
+                    {
+                        this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                        uue = this.remote.set(module, user, key, value);
+                    }
+                    return uue;
+                }
+                else
+                {
+                    if (this.remote.set(module, user, key, value) == null)
+                    {
+                        this.remote =
+                                new MySQLConfiguration(PLUGIN, TABLE);
+                        this.remote.set(module, user, key, value);
+                    }
+                }
+                break;
+        }
+
+        return null;
+    }
+
+    public synchronized void unset(int mode, String module,
+            String user, String key)
+    {
+        switch (mode)
+        {
+            case LOCAL:
+                this.local.unset(module, user, key);
+                break;
+            case REMOTE:
+                this.remote.unset(module, user, key);
+                break;
+            case BOTH:
+                this.local.unset(module, user, key);
+                this.remote.unset(module, user, key);
+                break;
+        }
+    }
+
+    public synchronized void unset(int mode, String module,
+            String user, String key, String val)
+    {
+        // Get the key and sub keys
+        String orig = this.get(mode, module, user, key);
+        String sub = this.get(mode, module, user, key,
+                val);
+
+        // Create a strings for the new list of values
+        String uue = new String();
+        String has[] = null;
+
+        // If we have a sub-list, then remove the sub
+        if (sub != null)
+        {
+            has = sub.split(",");
+
+            for (int i = 0; i < has.length; i++)
+            {
+                this.unset(mode, module, user,
+                        key + "[" + val + "]", has[i]);
+            }
+        }
+
+        // If we have a key
+        if (orig != null)
+        {
+            // Split by comma
+            has = orig.split(",");
+
+            // Remove the vaule from the original
+            for (int i = 0; i < has.length; i++)
+            {
+                // If it is not the one to remove, add to list
+                if (!val.equals(has[i]))
+                {
+                    if (uue.length() > 0)
+                    {
+                        uue += ",";
+                    }
+
+                    uue += has[i];
+                }
+            }
+
+            // If there are still values, reset them for key
+            if (uue.length() > 0)
+            {
+                this.set(mode, module, user, key, uue);
+            }
+            else
+            {
+                this.unset(mode, module, user, key);
+            }
+        }
+
+        this.unset(mode, module, user, key + "[" + val + "]");
+    }
+
+    public synchronized void unset(int mode, String module,
+            String user, String key, Vector keys)
+    {
+        for (int i = 0; i < keys.size() - 1; i++)
+        {
+            key += "[" + (String) keys.get(i) + "]";
+        }
+
+        this.unset(mode, module, user, key, (String)
+                keys.get(keys.size() - 1));
+    }
+
+    public synchronized String set(int mode, String module,
+            String user, String key, String val, String value)
+    {
+        Vector vector = new Vector();
+
+        vector.add(0, val);
+
+        return this.set(mode, module, user, key, vector, value);
+    }
+
+    public synchronized String set(int mode, String module,
+            String user, String key, Vector vals, String value)
+    {
+        String keys, vuk, has[];
+        int found;
+
+        vuk = null;
+        Vector vector = new Vector(vals);
+
+        if (vals.size() == 0)
+        {
+            return this.set(mode, module, user, key, value);
+        }
+
+        // Get the uue for the key
+        vuk = this.get(mode, module, user, key);
+
+        if (vuk == null)
+        {
+            // Make the first the uue of the key
+            this.set(mode, module, user, key,
+                    (String) vals.get(0));
+        }
+        else
+        {
+            // Split the uue for the comma
+            found = 0;
+            keys = new String();
+            has = vuk.split(",");
+
+            for (int i = 0; i < has.length; i++)
+            {
+                if (i != 0)
+                {
+                    keys += ",";
+                }
+
+                keys += has[i];
+
+                if (has[i].equals((String) vals.get(0)))
+                {
+                    found = 1;
+                }
+            }
+
+            if (found == 0)
+            {
+                if (keys.length() > 0)
+                {
+                    keys += "," + (String) vals.get(0);
+                }
+                else
+                {
+                    keys = (String) vals.get(0);
+                }
+
+                this.set(mode, module, user, key, keys);
+            }
+        }
+
+        key += "[" + (String) vals.get(0) + "]";
+        vector.removeElementAt(0);
+
+        return this.set(mode, module, user, key, vector, value);
+    }
+
+    public synchronized String get(int mode, String module,
+            String user, String key, String val)
+    {
+        return this.get(mode, module, user,
+                key + "[" + val + "]");
+    }
+
+    public synchronized String get(int mode, String module,
+            String user, String key, Vector vals)
+    {
+        for (int i = 0; i < vals.size(); i++)
+        {
+            key += "[" + (String) vals.get(i) + "]";
+        }
+
+        return this.get(mode, module, user, key);
+    }
+
+    public synchronized Vector getIndexes(int mode,
+            String module, String user, String key)
+    {
+        return this.getIndexes(mode, module, user, key, new Vector());
+    }
+
+    public synchronized Vector getIndexes(int mode,
+            String module, String user, String key, String val)
+    {
+        Vector vector = new Vector();
+        vector.add(val);
+
+        return this.getIndexes(mode, module, user, key, vector);
+    }
+
+    public synchronized Vector getIndexes(int mode,
+            String module, String user, String key, Vector vals)
+    {
+        Vector vector = new Vector();
+
+        for (int i = 0; i < vals.size(); i++)
+        {
+            key += "[" + (String) vals.get(i) + "]";
+        }
+
+        String uue = this.get(mode, module, user, key);
+        if (uue != null)
+        {
+            String has[] = uue.split(",");
+            for (int i = 0; i < has.length; i++)
+            {
+                vector.add(has[i]);
+            }
+        }
+
+        return vector;
+    }
+
+    public synchronized String get(int mode, String module,
+            String user, String key)
+    {
+        String uue = null;
+
+        switch (mode)
+        {
+            case LOCAL:
+                return this.local.get(module, user, key);
+            case REMOTE:
+                uue = this.remote.get(module, user, key);
+                if (uue == null)
+                {
+                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    uue = this.remote.get(module, user, key);
+                }
+                return uue;
+            case BOTH:
+                uue = this.remote.get(module, user, key);
+                if (uue == null)
+                {
+                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    uue = this.remote.get(module, user, key);
+
+                    if (uue == null)
+                    {
+                        uue = this.local.get(module, user, key);
+
+                        if (uue != null)
+                        {
+                            this.remote.set(module, user, key, uue);
+                        }
+
+                        return uue;
+                    }
+                    else if (uue.equals(this.local.get(module, user, key)))
+                    {
+                        return uue;
+                    }
+
+                    return this.local.set(module, user, key, uue);
+                }
+                else if (uue.equals(this.local.get(module, user, key)))
+                {
+                    return uue;
+                }
+
+                return this.local.set(module, user, key, uue);
+        }
+
+        return null;
+    }
+}

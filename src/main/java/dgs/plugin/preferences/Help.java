@@ -1,0 +1,56 @@
+package dgs.plugin.preferences;
+
+import dgs.gui.SellaNMS;
+import dgs.plugin.PluginHelp;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/**
+ * Preferences plugin help module container.
+ */
+public class Help
+    extends PluginHelp
+{
+    /**
+     * Builds and returns the JMenu for the Help module.
+     * @return JMenu Plugin menu.
+     */
+
+    public JMenu getMenu()
+    {
+        JMenu helpMenu = new JMenu("Preferences");
+
+        JMenuItem helpItem = new JMenuItem("Manual");
+        helpItem.setEnabled(false);
+        helpMenu.add(helpItem);
+        helpMenu.add(new JMenuItem(new AboutAction(this, "About")));
+
+        return helpMenu;
+    }
+
+    /**
+     * Displays plugin's About window.
+     */
+
+    public static class AboutAction
+        extends AbstractAction
+    {
+        private final Help help;
+
+        public AboutAction(Help help, String text)
+        { 
+            super(text);
+            this.help = help;
+            putValue(SHORT_DESCRIPTION, "About");
+        }
+
+        public void actionPerformed(ActionEvent ae)
+        {
+            new About(SellaNMS.getFrame(), "Preferences About", true);
+        }
+    }
+}
