@@ -75,9 +75,9 @@ public class SellaNMS
     }
     // Create and set up the window.
     JFrame.setDefaultLookAndFeelDecorated(true);
-    // Apply the default UI font and build the main window
+    // Apply the default UI font and ask for the log-in; it opens the main window
     setUIFont (new FontUIResource("Sans", Font.PLAIN, 14));
-    createFrame();
+    login = new LogIn();
   }
 
   public static void createFrame()
