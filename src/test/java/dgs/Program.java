@@ -7,7 +7,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,6 +34,19 @@ import javax.swing.SwingUtilities;
 /** Starts the program as a user does, on a test database, and drives its windows. */
 public class Program {
     public static final String DB = "sella_nms_test";
+    /** What the program printed to standard output and error since captureOutput(). */
+    public static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    public static void captureOutput() {
+        System.setOut(tee(System.out));
+        System.setErr(tee(System.err));
+    }
+
+    private static PrintStream tee(PrintStream original) {
+        return new PrintStream(new FilterOutputStream(original) {
+            public void write(int b) throws IOException { super.write(b); output.write(b); }
+        }, true);
+    }
 
     public static Connection connect(String db) throws Exception {
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + db + "?user=root&password=");
@@ -67,11 +84,14 @@ public class Program {
         return new String[] {"-dbhost", "127.0.0.1", "-dbname", DB, "-dbuser", "root", "-dbpass", ""};
     }
 
-    /** A fresh database and configuration, then SellaNMS.main with the database options. */
-    public static void start() throws Exception {
+    /** A fresh database and configuration, then SellaNMS.main with these options and the database options. */
+    public static void start(String... options) throws Exception {
         new File("sella_nms-gui.conf").delete();
         createDatabase();
-        SellaNMS.main(dbArgs());
+        String[] args = new String[options.length + dbArgs().length];
+        System.arraycopy(options, 0, args, 0, options.length);
+        System.arraycopy(dbArgs(), 0, args, options.length, dbArgs().length);
+        SellaNMS.main(args);
         await(() -> window("Authentication") != null);
     }
 

@@ -30,7 +30,7 @@ public class MySQLConfiguration
             this.plugin.query("INSERT INTO " + this.table + " SET " +
                     "module='" + Database.escapeString(module) +
                     "', user='" + Database.escapeString(user) + "', " +
-                    "key='" + Database.escapeString(key) +
+                    "`key`='" + Database.escapeString(key) +
                     "', value='" + Database.escapeString(value) + "'");
         }
         else
@@ -39,7 +39,7 @@ public class MySQLConfiguration
                     "value='" + Database.escapeString(value) +
                     "' WHERE module='" + Database.escapeString(module) +
                     "' AND user='" + Database.escapeString(user) +
-                    "' AND key='" + Database.escapeString(key) + "'");
+                    "' AND `key`='" + Database.escapeString(key) + "'");
         }
 
         return this.get(module, user, key);
@@ -57,7 +57,7 @@ public class MySQLConfiguration
             this.plugin.query("DELETE FROM " + this.table +
                     " WHERE module='" + Database.escapeString(module) +
                     "' AND user='" + Database.escapeString(user) +
-                    "' AND key='" + Database.escapeString(key) + "'");
+                    "' AND `key`='" + Database.escapeString(key) + "'");
         }
     }
 
@@ -73,7 +73,7 @@ public class MySQLConfiguration
         result = this.plugin.query("SELECT value FROM " +
                 this.table + " WHERE module='" +
                 Database.escapeString(module) + "' AND user='" +
-                Database.escapeString(user) + "' AND key='" +
+                Database.escapeString(user) + "' AND `key`='" +
                 Database.escapeString(key) + "'");
 
         if (result == null)

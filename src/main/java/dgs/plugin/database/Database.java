@@ -252,6 +252,7 @@ public class Database
       dbtout = new Integer(cmdLine.dbtout);
     }
     debugSql = cmdLine.sql;
+    debug = cmdLine.debug;
   }
 
   /**
@@ -398,7 +399,7 @@ public class Database
       }
 
       if (dbcomp)
-        url += "&useCompression";
+        url += "&useCompression=true";
 
       url += "&connectTimeout=" + dbtout.toString();
       

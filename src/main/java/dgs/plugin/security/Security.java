@@ -277,13 +277,10 @@ public class Security
                                            " WHERE gui_login.login = '" + escape(username) + "'" +
                                            " AND gui_login.password = MD5('" + escape(password) + "')");
 
-        if (results == null)
-            return false;
-        else
-        {
-            if (authenticate(getLogin(), newPassword))
-                return true;
-        }
+        // An UPDATE returns no result set: logging in with the new
+        // password tells whether the change took.
+        if (authenticate(getLogin(), newPassword))
+            return true;
 
         return false;
     }
