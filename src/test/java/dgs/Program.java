@@ -68,6 +68,19 @@ public class Program {
             "INSERT INTO gui_login_security VALUES (1, 1)");
     }
 
+    /** Two elements with an interface and an address each, and three events. */
+    public static void addEvents() throws Exception {
+        sql("INSERT INTO network_element (id) VALUES (1), (2)",
+            "INSERT INTO network_element_data VALUES (1, '.1.3.6.1.2.1.1.5.0', 'router1'), (2, '.1.3.6.1.2.1.1.5.0', 'switch2')",
+            "INSERT INTO network_element_interface (id, network_element) VALUES (1, 1), (2, 2)",
+            "INSERT INTO network_element_interface_data VALUES (1, '.1.3.6.1.2.1.2.2.1.2', 'eth0'), (2, '.1.3.6.1.2.1.2.2.1.2', 'ge-0/0/1')",
+            "INSERT INTO network_element_interface_ip (id, network_element_interface) VALUES (1, 1), (2, 2)",
+            "INSERT INTO gui_event (timestamp, status, brief, element, interface, address) VALUES "
+                + "('2026-01-01 10:00:00', 'critical', 'Link down', 1, 1, 1), "
+                + "('2026-01-01 11:00:00', 'warning', 'High CPU', 2, 2, 2), "
+                + "('2026-01-01 12:00:00', 'info', 'Config saved', 1, 1, 1)");
+    }
+
     public static void sql(String... statements) throws Exception {
         try (Connection c = connect(DB); Statement s = c.createStatement()) {
             for (String statement : statements) s.execute(statement);
@@ -150,8 +163,20 @@ public class Program {
     /** The menu item at this path of the main window's menu bar, e.g. "View", "Chat". */
     public static JMenuItem menu(String... path) {
         Component c = SellaNMS.getMenu();
-        for (String text : path) c = find(c, JMenuItem.class, i -> text.equals(i.getText()));
+        for (String text : path) {
+            Component[] items = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents();
+            c = null;
+            for (Component item : items)
+                if (c == null && item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) c = item;
+            if (c == null) throw new AssertionError("no menu item " + text);
+        }
         return (JMenuItem) c;
+    }
+
+    /** Clicks the menu item at this path and waits for its action. */
+    public static void clickMenu(String... path) throws Exception {
+        JMenuItem item = menu(path);
+        edt(() -> { item.doClick(); return null; });
     }
 
     /** Clicks on the event thread without waiting, as a modal dialog may open. */
@@ -171,7 +196,11 @@ public class Program {
     }
 
     public static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        await(condition, 20000);
+    }
+
+    public static void await(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(50);

@@ -189,7 +189,7 @@ public class Event extends PluginBase {
 	key.add( "Default" );
 	key.add( "Grouping" );
 	key.add( "Field" );
-	config.set( 1, "Event", "user", "Template", key, "Element" );
+	config.set( 1, "Event", "user", "Template", key, ".1.3.6.1.2.1.1.5.0" );
 
   }
 

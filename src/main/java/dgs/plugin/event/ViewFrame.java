@@ -192,6 +192,7 @@ public class ViewFrame
 		}
 
 		// Restart timer with new delay time
+		updateTimer.setInitialDelay(updateTimer.getDelay());
 		updateTimer.restart();
     }
 

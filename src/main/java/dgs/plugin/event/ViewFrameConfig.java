@@ -86,7 +86,7 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
 	path.add("Grouping");
 	path.add("Field");
 	value = configDS.get(1, "Event", "user", "Template", path);
-	if (value != null) pendingPrefs.getGroupBy().setDescription(value);
+	if (value != null) pendingPrefs.getGroupBy().setField(value);
 
 	path.remove(path.size() - 1);
 	path.add("Expression");
@@ -100,7 +100,11 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
 	if (indexes != null)
 		for (int x = 0; x < indexes.size(); x++) {
 			DisplayField df = new DisplayField();
-			df.setField((String)indexes.get(x));
+			path.add((String)indexes.get(x));
+			path.add("Key");
+			df.setField(configDS.get(1, "Event", "user", "Template", path));
+			path.remove(path.size() - 1);
+			path.remove(path.size() - 1);
 			pendingPrefs.addDisplayField(df);
 		}
   }

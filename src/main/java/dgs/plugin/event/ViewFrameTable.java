@@ -490,11 +490,33 @@ public class ViewFrameTable extends JTable {
 		
 
 		
+		// keep only the rows that the filter rules match, all of them
+		// (Match All) or any of them (Match Any)
+		String[] aOperators = {" = ", " != ", " LIKE ", " NOT LIKE "};
+		String aTableWhere = "";
+		for (int i=0; i<this.framePrefs.getFilterRuleCount(); i++) {
+			FilterRule aRule = this.framePrefs.getFilterRule(i);
+			DisplayField aRuleField = new DisplayField();
+			aRuleField.setField(aRule.getField());
+			String aTableName = aRuleField.getTable();
+			if (aTableName == null)
+				continue;
+			String aColumn = "ge." + aRule.getField();
+			if (!aTableName.equals("gui_event")) {
+				aColumn = "r" + i + ".value";
+				aTableJoins += joinData(aTableName, "r" + i, aRule.getField());
+			}
+			aTableWhere += (aTableWhere.length() == 0 ? " WHERE " : this.framePrefs.getFilterAnd() ? " AND " : " OR ") +
+				aColumn + aOperators[aRule.getFunction()] +
+				"'" + (aRule.getValue() == null ? "" : aRule.getValue()).replace("'", "''") + "'";
+		}
+
 		// put everything together now.
 		aSQL = "SELECT " +
 			aFieldItems +
 			aTableFrom +
 			aTableJoins +
+			aTableWhere +
 			aTableOrder;
 		
 		
@@ -502,6 +524,17 @@ public class ViewFrameTable extends JTable {
 	}
 	
 	
+
+
+	// the join of the data table aTableName under the name aName, for the oid aField
+	private static String joinData (String aTableName, String aName, String aField)
+	{
+		String aOn = aTableName.equals("network_element_data") ? "network_element = ne.id" :
+			aTableName.equals("network_element_interface_data") ? "network_element_interface = nei.id" :
+			"network_element_interface_ip = neii.id";
+		return " LEFT JOIN " + aTableName + " " + aName + " ON (" + aName + "." + aOn + " AND " +
+			aName + ".oid = '" + aField.replace("'", "''") + "')";
+	}
 
 
 	static class ViewFrameTableCellRenderer extends DefaultTableCellRenderer {

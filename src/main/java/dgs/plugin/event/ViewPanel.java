@@ -220,8 +220,9 @@ public class ViewPanel extends JPanel {
             }
         }
 
-        // Create ViewFrame
+        // Create ViewFrame, polling at the in-focus rate when this tab shows
         ViewFrame frame = new ViewFrame();
+        frame.setFocus(this.isShowing());
 
         // Add And Position Frame
         this.desktop.add(frame);
@@ -253,6 +254,7 @@ public class ViewPanel extends JPanel {
 
         // Force Update
         frame.updateFrame();
+        frame.update(true);
 
         return frame;
     }
