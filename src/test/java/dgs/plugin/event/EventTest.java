@@ -92,7 +92,8 @@ public class EventTest {
 
     @Test
     public void aDefaultFrameShowsFiveFieldsGroupedByElement() throws Exception {
-        await(() -> frame.getViewFrameTable().getRowCount() == 3 && groups().size() == 2);
+        await(() -> frame.getViewFrameTable().getRowCount() == 3 && groups().size() == 2
+                && frame.getViewFrameTable().getColumnCount() == 5);
         assertEquals(Arrays.asList("Time", "Status", "Element", "Interface Name", "Event"), columnNames());
         assertEquals(Arrays.asList("Config saved", "High CPU", "Link down"), column(4));
         assertEquals(Arrays.asList("router1", "switch2"), groups());
