@@ -2,6 +2,7 @@ package dgs.plugin.config;
 
 import dgs.plugin.PluginBase;
 import dgs.plugin.PluginHelp;
+import dgs.plugin.PluginPrefs;
 import dgs.plugin.PluginView;
 
 import java.util.Vector;
@@ -46,6 +47,16 @@ public class Configuration
         }
 
         return this.view;
+    }
+
+    public synchronized PluginPrefs getPrefs()
+    {
+        if (this.prefs == null)
+        {
+            this.prefs = new Prefs();
+        }
+
+        return this.prefs;
     }
 
     public synchronized PluginHelp getHelp()

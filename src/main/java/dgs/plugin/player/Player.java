@@ -2,6 +2,7 @@ package dgs.plugin.player;
 
 import dgs.plugin.PluginBase;
 import dgs.plugin.PluginHelp;
+import dgs.plugin.PluginPrefs;
 import dgs.plugin.PluginView;
 
 public class Player extends PluginBase {
@@ -15,6 +16,11 @@ public class Player extends PluginBase {
     public PluginView getView() {
         if (view == null) view = new View();
         return view;
+    }
+
+    public PluginPrefs getPrefs() {
+        if (prefs == null) prefs = new Prefs();
+        return prefs;
     }
 
     public PluginHelp getHelp() {

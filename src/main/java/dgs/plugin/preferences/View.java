@@ -24,6 +24,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
@@ -152,7 +153,7 @@ public class View
 
         root.add(main);
 	root.add(pluginNode);
-        tree.updateUI();
+        ((DefaultTreeModel) tree.getModel()).reload();
  
         tree.setRootVisible(false);
 	tree.setShowsRootHandles(false);
