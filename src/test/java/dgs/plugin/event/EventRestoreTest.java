@@ -16,7 +16,7 @@ import org.junit.Test;
 /** Job 8: tabs, frames and the main window come back after a restart. */
 public class EventRestoreTest {
 
-    /** The first session, in its own JVM: opens a tab with two frames, moves things, quits. */
+    /** The first session, in its own JVM: opens a tab with two frames, moves things, File > Quit. */
     public static void main(String[] args) throws Exception {
         startLoggedIn();
         addEvents();
@@ -27,14 +27,16 @@ public class EventRestoreTest {
         ViewPanel panel = (ViewPanel) SellaNMS.getTabPane().getSelectedComponent();
         edt(() -> { panel.desktop.getAllFrames()[0].setBounds(10, 20, 400, 300); return null; });
         Thread.sleep(2000);
-        System.exit(0);
+        click(menu("File", "Quit"));
+        Thread.sleep(20000);
     }
 
     @BeforeClass
     public static void restart() throws Exception {
         Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), EventRestoreTest.class.getName()).inheritIO().start();
-        assertEquals(0, first.waitFor());
+        assertTrue("File > Quit ends the program", first.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0, first.exitValue());
         SellaNMS.main(dbArgs());
         await(() -> window("Authentication") != null);
         logIn("admin", "secret");

@@ -1,0 +1,43 @@
+package dgs.plugin.chat;
+
+import static dgs.Program.*;
+import static org.junit.Assert.*;
+
+import dgs.gui.SellaNMS;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 11: the Chat tab sends and receives messages through gui_chat_data. */
+public class ChatTest {
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        startLoggedIn();
+    }
+
+    @Test
+    public void typedMessageIsStoredAndShownAndOthersAppearByPolling() throws Exception {
+        clickMenu("View", "Chat");
+        assertEquals("Chat", SellaNMS.getTabPane().getTitleAt(SellaNMS.getTabPane().getSelectedIndex()));
+        ViewPanel panel = (ViewPanel) SellaNMS.getTabPane().getSelectedComponent();
+        JTextField message = find(panel, JTextField.class, f -> true);
+        JTextArea conversation = find(panel, JTextArea.class, a -> true);
+
+        edt(() -> { message.setText("hello, it's me"); message.postActionEvent(); return null; });
+        String login = System.getProperty("user.name");
+        assertEquals("hello, it's me", query("SELECT message FROM gui_chat_data WHERE login = '" + login + "'"));
+        String time = query("SELECT timestamp FROM gui_chat_data WHERE login = '" + login + "'");
+        await(() -> conversation.getText().equals("(" + time + ") " + login + ": hello, it's me"));
+
+        sql("INSERT INTO gui_chat_data (login, channel, message) VALUES ('bob', 'default', 'hi there')");
+        await(() -> conversation.getText().contains("\n(") && conversation.getText().endsWith(") bob: hi there"));
+        assertEquals("", message.getText());
+
+        clickMenu("View", "Chat");
+        assertEquals(0, SellaNMS.getTabPane().getTabCount());
+    }
+}
