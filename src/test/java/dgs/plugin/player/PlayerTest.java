@@ -25,8 +25,8 @@ public class PlayerTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        // one second of a 440 Hz tone, 16 bit stereo
-        byte[] samples = new byte[4 * 22050];
+        // four seconds of a 440 Hz tone, 16 bit stereo
+        byte[] samples = new byte[4 * 4 * 22050];
         for (int i = 0; i < samples.length; i += 2) samples[i + 1] = (byte) (100 * Math.sin(i / 4 * 2 * Math.PI * 440 / 22050));
         AudioFormat format = new AudioFormat(22050, 16, 2, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 4),
