@@ -44,8 +44,11 @@ public class PlayerTest {
 
     @Test
     public void openPlaysThenPauseResumeStopVolumeBalanceAndRepeat() throws Exception {
-        open();
+        clickMenu("View", "Player", "Balance", "Center");
         Controller control = ((View) PluginLoader.getInstance("Player").getView()).control;
+        // the null device takes samples as fast as they come: pace the player as a sound card would
+        control.player.setSleepTime(100);
+        open();
         await(() -> control.player.getStatus() == BasicPlayer.PLAYING);
         assertTrue(control.player.hasGainControl());
         assertTrue(control.player.hasPanControl());
