@@ -588,6 +588,8 @@ public class Prefs extends PluginPrefs
 		
 		//Select the current template; disables the remove button for Default.
 		performAction("TemplateComboBox");
+		//Offer the keys of the data type shown.
+		performAction("TableComboBox");
 				
 		return prefsPanel;
 	}
