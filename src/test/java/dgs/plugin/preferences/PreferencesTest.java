@@ -9,7 +9,6 @@ import dgs.plugin.PluginPrefs;
 import dgs.plugin.config.Configuration;
 import dgs.plugin.config.XMLConfiguration;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
