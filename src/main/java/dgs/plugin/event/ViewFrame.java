@@ -418,6 +418,7 @@ public class ViewFrame
 
             // Set the window title from within the frame
             getViewFramePrefs().getFrameOption().setTitle(name);
+            setName(getViewFramePrefs().getFrameOption().getTitle()); setTitle(getName());
         } else {
 			type="Template";
 		}
@@ -590,6 +591,11 @@ public class ViewFrame
         }
 
         // Remove the filter item from our FQN
+        blob.remove(blob.size()-1);
+
+        // Match All (AND) unless the filter rules were saved as Match Any (OR)
+        blob.add("FilterAnd");
+        getViewFramePrefs().setFilterAnd(!"false".equals(config.get(1,"Event","user",type,blob)));
         blob.remove(blob.size()-1);
 
         return true;
@@ -782,6 +788,11 @@ public class ViewFrame
             // Remove the index { in Filter.x form }
             blob.remove(blob.size()-1);
         }
+        blob.remove(blob.size()-1);
+
+        // Save Match All (AND) or Match Any (OR) for the filter rules
+        blob.add("FilterAnd");
+        config.set(1,"Event","user",type,blob, Boolean.toString(getViewFramePrefs().getFilterAnd()));
         blob.remove(blob.size()-1);
         return true;
     }
