@@ -146,8 +146,10 @@ public class Controller implements BasicPlayerListener {
     public void stateUpdated(BasicPlayerEvent event) {
         if (event.getCode() == BasicPlayerEvent.STOPPED) {
             System.out.println("Player stopped playing.");
+            // stop() and open() clear playing first: only the end of the file repeats
+            boolean ended = playing;
             playing = paused = opened = false;
-            if (repeat) {
+            if (repeat && ended) {
                 System.out.println("Restarting playback of " +
                         currentFile.getName());
                 open(currentFile);

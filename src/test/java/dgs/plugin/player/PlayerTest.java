@@ -71,8 +71,9 @@ public class PlayerTest {
         clickMenu("View", "Player", "Control", "Repeat");
         await(() -> output.toString().contains("Restarting playback of tone.wav"));
         assertEquals(BasicPlayer.PLAYING, control.player.getStatus());
-        clickMenu("View", "Player", "Control", "Repeat");
+        // and Stop stops
         clickMenu("View", "Player", "Control", "Stop");
+        Thread.sleep(1000);
         assertEquals(BasicPlayer.STOPPED, control.player.getStatus());
     }
 }
