@@ -257,10 +257,23 @@ public class Security
                                            " WHERE gui_login.login = '" + escape(username) + "'" +
                                            " AND gui_login.password = MD5('" + escape(password) + "')");
 
+        // An UPDATE returns no result set: reading the reason back
+        // tells whether the lock took.
+        results = database.query("SELECT gui_login.locked_reason FROM gui_login" +
+                                 " WHERE gui_login.login = '" + escape(username) + "'" +
+                                 " AND gui_login.password = MD5('" + escape(password) + "')");
+
         if (results == null)
             return false;
 
-        return true;
+        try
+        {
+            return results.next() && reason.equals(results.getString("locked_reason"));
+        }
+        catch (SQLException e)
+        {
+            return false;
+        }
     }
 
     /**

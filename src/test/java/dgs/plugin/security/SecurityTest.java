@@ -50,7 +50,11 @@ public class SecurityTest {
 
     @Test
     public void dLockAccountLocksTheNextLogIn() throws Exception {
-        security.lockAccount("too many tries");
+        sql("UPDATE gui_login SET password = MD5('changed elsewhere')");
+        assertFalse(security.lockAccount("too many tries"));
+        assertNull(query("SELECT locked_reason FROM gui_login WHERE login='admin'"));
+        sql("UPDATE gui_login SET password = MD5('n3w''pass')");
+        assertTrue(security.lockAccount("too many tries"));
         assertEquals("too many tries", query("SELECT locked_reason FROM gui_login WHERE login='admin'"));
         assertFalse(security.authenticate("admin", "n3w'pass"));
         assertEquals("Account locked: too many tries", security.getError());
