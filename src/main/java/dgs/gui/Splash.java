@@ -74,9 +74,9 @@ public class Splash extends JWindow
   public boolean isLoading()
   {
     if (progress.getValue() < progress.getMaximum())
-      return false;
-    else
       return true;
+    else
+      return false;
   }
 
   static Class classForName(String className) {

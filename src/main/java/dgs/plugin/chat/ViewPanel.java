@@ -47,7 +47,7 @@ public class ViewPanel
 	this.lastId = 0;
 	this.channel = "default";
 
-	this.login = System.getProperty("user.name");
+	this.login = (login != null) ? login : System.getProperty("user.name");
 	
 	this.loginTimer = new javax.swing.Timer(
 		LOGIN_DELAY, new UpdateAction(this));
@@ -65,6 +65,7 @@ public class ViewPanel
     public void stopTimer()
     {
 	this.convTimer.stop();
+	this.loginTimer.stop();
     }
     
     private void buildPanel()
@@ -199,6 +200,12 @@ public class ViewPanel
 		    // Iterate over each of the results
 		    while (this.result.next())
 		    {
+			// An earlier refresh may have added this row already
+			if (this.result.getInt("id") <= ViewPanel.this.lastId)
+			{
+			    continue;
+			}
+
 			// Add a line break if we have added a row before
 			if (ViewPanel.this.lastId > 0)
 			{
@@ -218,6 +225,10 @@ public class ViewPanel
 		catch (SQLException ex)
 		{
 		    return;
+		}
+		finally
+		{
+		    Database.free(this.result);
 		}
 	    }
 	}.start();

@@ -27,6 +27,10 @@ public class Configuration
     private XMLConfiguration local;
     private MySQLConfiguration remote;
 
+    /** Database plugin and table of the remote store. */
+    private String database = PLUGIN;
+    private String table = TABLE;
+
     public Configuration()
     {
         this.local = new XMLConfiguration(FILE);
@@ -37,6 +41,8 @@ public class Configuration
     {
         this.local = new XMLConfiguration(local);
         this.remote = new MySQLConfiguration(database, table);
+        this.database = database;
+        this.table = table;
     }
 
     public synchronized PluginView getView()
@@ -87,7 +93,7 @@ public class Configuration
                 uue = this.remote.set(module, user, key, value);
                 if (uue == null)
                 {
-                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    this.remote = new MySQLConfiguration(database, table);
                     uue = this.remote.set(module, user, key, value);
                 }
                 return uue;
@@ -97,7 +103,7 @@ public class Configuration
                     uue = this.remote.set(module, user, key, value);
                     if (uue == null)
                     {
-                        this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                        this.remote = new MySQLConfiguration(database, table);
                         uue = this.remote.set(module, user, key, value);
                     }
                     return uue;
@@ -107,7 +113,7 @@ public class Configuration
                     if (this.remote.set(module, user, key, value) == null)
                     {
                         this.remote =
-                                new MySQLConfiguration(PLUGIN, TABLE);
+                                new MySQLConfiguration(database, table);
                         this.remote.set(module, user, key, value);
                     }
                 }
@@ -351,7 +357,7 @@ public class Configuration
                 uue = this.remote.get(module, user, key);
                 if (uue == null)
                 {
-                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    this.remote = new MySQLConfiguration(database, table);
                     uue = this.remote.get(module, user, key);
                 }
                 return uue;
@@ -359,7 +365,7 @@ public class Configuration
                 uue = this.remote.get(module, user, key);
                 if (uue == null)
                 {
-                    this.remote = new MySQLConfiguration(PLUGIN, TABLE);
+                    this.remote = new MySQLConfiguration(database, table);
                     uue = this.remote.get(module, user, key);
 
                     if (uue == null)

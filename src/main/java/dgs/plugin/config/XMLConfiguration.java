@@ -27,7 +27,9 @@ public class XMLConfiguration extends Thread
   {
     super();
     setFile(sFile);
-    readFile();
+    // a file that could not be read is not written over
+    if (readFile() == false) setFile(null);
+    setDaemon(true);
     start();
   }
 
@@ -50,6 +52,7 @@ public class XMLConfiguration extends Thread
       }
       catch (InterruptedException ie)
       {
+        return;
       }
     }
     while (true);
@@ -124,18 +127,24 @@ public class XMLConfiguration extends Thread
   private synchronized boolean readFile()
   {
     if (file.length() == 0) return false;
+    // no file yet: nothing to read
+    if (new File(file).exists() == false) return true;
 
-    try
+    try (BufferedReader br = new BufferedReader(new FileReader(file)))
     {
-      BufferedReader br = new BufferedReader(new FileReader(file));
       String line = new String();
       String[] lineArr = new String [0];
       String[] keyArr = new String [0];
 
       while ((line = br.readLine()) != null)
       {
-        lineArr = line.split(valueSeparator);
-        if (lineArr.length == 2)
+        // the value may hold the value separator itself
+        lineArr = line.split(valueSeparator, 2);
+        if (lineArr[0].split(fieldSeparator).length < 3)
+        {
+          System.out.println("Skipped line without module, user and key in file " + file + ": " + line);
+        }
+        else if (lineArr.length == 2)
         {
           keyArr = lineArr[0].split(fieldSeparator);
           setMemory(keyArr[0], keyArr[1], keyArr[2], lineArr[1]);
@@ -150,6 +159,7 @@ public class XMLConfiguration extends Thread
     }
     catch (Exception ex)
     {
+      System.out.println("Failed to read file " + file + ": " + ex);
       return false;
     }
     return true;
@@ -201,7 +211,7 @@ public class XMLConfiguration extends Thread
         else if (compare_to > 0) return 1;
         else x++;
       }
-      return 0;
+      return (s1.length < s2.length) ? -1 : 0;
     }
   }
 }

@@ -216,6 +216,7 @@ public class Database
     catch (Exception e)
     {
       status = "Failed to load MySQL driver.";
+      System.out.println(status + " " + e);
     }
   }
 
@@ -496,6 +497,11 @@ public class Database
       {
         rs = s.getResultSet();
       }
+      else
+      {
+        // No result set for free() to close the statement by.
+        s.close();
+      }
 
       // Reset query fail counter on success.
       queryFail = 0;
@@ -506,11 +512,18 @@ public class Database
       // connection is dropped so the next query reconnects.
       queryFail++;
       System.out.println("Query (" + queryFail + "/" + QUERY_FAIL_MAX +
-                         ") failed.");
+                         ") failed: " + e.getMessage());
       if (queryFail >= QUERY_FAIL_MAX)
       {
         // Many query failures, assume connection failure.
         if (debug) System.out.println("Too many query failures. Disconnecting from database.");
+        try
+        {
+          conn.close();
+        }
+        catch (SQLException ce)
+        {
+        }
         conn = null;
         queryFail = 0;
       }
@@ -620,8 +633,14 @@ public class Database
       this.database = database;
     }
 
-    public synchronized void actionPerformed(ActionEvent ae)
+    public void actionPerformed(ActionEvent ae)
     {
+     // The fields it changes are the database's: lock the database.
+     synchronized (database)
+     {
+      // A connect() since this event was queued ended the reconnect.
+      if (database.reconnectTimer == null) return;
+
       // Attempt the reconnect 
       database.getConnection();
 
@@ -649,6 +668,7 @@ public class Database
         database.reconnectTimer.stop();
         database.reconnectTimer = null;
       }
+     }
     }
   }
 

@@ -59,9 +59,13 @@ public class Controller implements BasicPlayerListener {
                     playing = true;
                     paused = false;
                     control.play();
+                    // the line has its gain and pan only once it plays
+                    volume(volume);
+                    balance(balance);
                 }
             }
         } catch (BasicPlayerException e) {
+            playing = false;
             e.printStackTrace();
         }
     }
@@ -96,9 +100,9 @@ public class Controller implements BasicPlayerListener {
 
     public void volume(double vol) {
         try {
-            if (opened && vol >= 0.0 || vol <= 1.0) {
+            if (vol >= 0.0 && vol <= 1.0) {
                 volume = vol;
-                control.setGain(vol);
+                if (opened) control.setGain(vol);
             } else {
                 System.out.println("Volume must be a value between 0.0 and 1.0.");
             }
@@ -109,9 +113,9 @@ public class Controller implements BasicPlayerListener {
 
     public void balance(double bal) {
         try {
-            if (opened && bal >= -1.0 || bal <= 1.0) {
+            if (bal >= -1.0 && bal <= 1.0) {
                 balance = bal;
-                control.setPan(bal);
+                if (opened) control.setPan(bal);
             } else {
                 System.out.println("Balance must be a value between -1.0 and 1.0.");
             }

@@ -196,10 +196,15 @@ public class Security
         if (results == null)
             return false;
 
+        // No row: the group was taken from the user since the log-in.
+        boolean found = false;
+
         try
         {
             while (results.next())
             {
+                found = true;
+
                 if (results.getString("locked_reason") != null)
                 {
                     groups.remove(group);
@@ -212,7 +217,7 @@ public class Security
             return false;
         }
 
-        return true;
+        return found;
     }
 
     /**
@@ -295,6 +300,8 @@ public class Security
         if (authenticate(getLogin(), newPassword))
             return true;
 
+        // The change did not take: keep the session on the old password.
+        authenticate(getLogin(), password);
         return false;
     }
 

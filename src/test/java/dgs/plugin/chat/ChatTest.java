@@ -37,7 +37,19 @@ public class ChatTest {
         await(() -> conversation.getText().contains("\n(") && conversation.getText().endsWith(") bob: hi there"));
         assertEquals("", message.getText());
 
+        // two refreshes at once, as when both timers fire: the new message shows once
+        sql("INSERT INTO gui_chat_data (login, channel, message) VALUES ('bob', 'default', 'once')");
+        edt(() -> { panel.updateConversation(); panel.updateConversation(); return null; });
+        await(() -> conversation.getText().endsWith(") bob: once"));
+        Thread.sleep(500);
+        assertEquals(3, conversation.getText().split("\n").length);
+
         clickMenu("View", "Chat");
         assertEquals(0, SellaNMS.getTabPane().getTabCount());
+        for (String timer : new String[] {"convTimer", "loginTimer"}) {
+            java.lang.reflect.Field field = ViewPanel.class.getDeclaredField(timer);
+            field.setAccessible(true);
+            assertFalse(timer, ((javax.swing.Timer) field.get(panel)).isRunning());
+        }
     }
 }

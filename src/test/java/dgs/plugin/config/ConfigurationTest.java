@@ -66,6 +66,20 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void theFileKeepsEveryEntryAcrossAValueWithTheSeparatorAndABadLine() throws Exception {
+        config.set(Configuration.LOCAL, "Test", "user", "Formula", "a=b");
+        config.set(Configuration.LOCAL, "Test", "user", "Zone", "z");
+        Thread.sleep(1000);
+        java.nio.file.Path path = java.nio.file.Path.of(Configuration.FILE);
+        java.nio.file.Files.writeString(path, "Bad line\n" + java.nio.file.Files.readString(path));
+
+        XMLConfiguration file = new XMLConfiguration(Configuration.FILE);
+        assertEquals("a=b", file.get("Test", "user", "Formula"));
+        assertEquals("z", file.get("Test", "user", "Zone"));
+        assertEquals("127.0.0.1", file.get("Database", "user", "Host"));
+    }
+
+    @Test
     public void listValuedKeysSetGetIndexesAndUnset() throws Exception {
         config.set(Configuration.LOCAL, "Test", "user", "Tab", new Vector(Arrays.asList("One", "Plugin")), "Event");
         config.set(Configuration.LOCAL, "Test", "user", "Tab", new Vector(Arrays.asList("Two", "Plugin")), "Chat");

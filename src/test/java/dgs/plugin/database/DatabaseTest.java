@@ -36,6 +36,14 @@ public class DatabaseTest {
         assertTrue(rs.next());
         assertEquals("admin", rs.getString(1));
         Database.free(rs);
+
+        // a statement without a result set is closed at once
+        java.lang.reflect.Field conn = Database.class.getDeclaredField("conn");
+        conn.setAccessible(true);
+        com.mysql.cj.jdbc.JdbcConnection connection = (com.mysql.cj.jdbc.JdbcConnection) conn.get(database);
+        int open = connection.getActiveStatementCount();
+        assertNull(database.query("UPDATE gui_login SET name = 'Administrator'"));
+        assertEquals(open, connection.getActiveStatementCount());
     }
 
     @Test

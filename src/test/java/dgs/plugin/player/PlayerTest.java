@@ -55,7 +55,8 @@ public class PlayerTest {
 
         float gain = control.player.getGainValue();
         clickMenu("View", "Player", "Volume", "Quiet");
-        assertTrue(control.player.getGainValue() < gain);
+        float quiet = control.player.getGainValue();
+        assertTrue(quiet < gain);
         clickMenu("View", "Player", "Balance", "Left");
         assertEquals(-1.0f, control.player.getPan(), 0.01f);
 
@@ -66,11 +67,15 @@ public class PlayerTest {
         clickMenu("View", "Player", "Control", "Stop");
         assertEquals(BasicPlayer.STOPPED, control.player.getStatus());
 
-        // with Repeat on, the end of the file starts it again
+        // the next file keeps the volume and balance, and with Repeat on, its end starts it again
         open();
+        await(() -> control.player.getStatus() == BasicPlayer.PLAYING);
+        assertEquals(quiet, control.player.getGainValue(), 0.01f);
+        assertEquals(-1.0f, control.player.getPan(), 0.01f);
         clickMenu("View", "Player", "Control", "Repeat");
         await(() -> output.toString().contains("Restarting playback of tone.wav"));
-        assertEquals(BasicPlayer.PLAYING, control.player.getStatus());
+        await(() -> control.player.getStatus() == BasicPlayer.PLAYING);
+        assertEquals(-1.0f, control.player.getPan(), 0.01f);
         // and Stop stops
         clickMenu("View", "Player", "Control", "Stop");
         Thread.sleep(1000);

@@ -29,6 +29,12 @@ public class SecurityTest {
         assertNull(security.getError());
         assertTrue(security.authorize("admin"));
         assertFalse(security.authorize("operator"));
+
+        // a group taken away after the log-in no longer authorizes
+        sql("DELETE FROM gui_login_security");
+        assertFalse(security.authorize("admin"));
+        sql("INSERT INTO gui_login_security VALUES (1, 1)");
+        assertTrue(security.authorize("admin"));
     }
 
     @Test
