@@ -47,7 +47,7 @@ public class DisplayField
 	{
 		super();
 		fieldData = new FieldData();
-		this.field = new String( copy.field );
+		this.field = copy.field;
 		this.align = copy.align;
 		this.width = copy.width;		
 		this.fieldAction = new FieldAction( this );

@@ -48,9 +48,9 @@ public class FilterRule
 	{
 		super();
 		fieldData = new FieldData();
-		this.field = new String( copy.field );
+		this.field = copy.field;
 		this.function = copy.function;
-		this.value =new String( copy.value );		 
+		this.value = copy.value;		 
 		this.fieldAction = new FieldAction( this );
 		this.functionAction = new FunctionAction( this );
 		this.valueListener = new ValueDocumentListener();

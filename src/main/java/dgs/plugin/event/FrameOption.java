@@ -35,7 +35,7 @@ public class FrameOption {
 	 */
 	public FrameOption( FrameOption copy )
 	{
-		this.title = new String( copy.title );
+		this.title = copy.title;
 		this.uniqueTitle = copy.uniqueTitle;
 		this.titleListener = new TitleDocumentListener();
 	}
@@ -140,7 +140,7 @@ public class FrameOption {
 
 
 		public synchronized void commitTitle(){
-			if( newTitle.length() > 0 ) setTitle( newTitle );
+			if( newTitle != null && newTitle.length() > 0 ) setTitle( newTitle );
 		}
 
 

@@ -664,7 +664,11 @@ public class Prefs extends PluginPrefs
 				
 			}
 			catch (SQLException e) {
+				System.out.println(e.toString());
 				return;
+			}
+			finally {
+				Database.free(rs);
 			}
 			
 			//Populate keys();
@@ -707,7 +711,11 @@ public class Prefs extends PluginPrefs
 				
 			}
 			catch (SQLException e) {
+				System.out.println(e.toString());
 				return;
+			}
+			finally {
+				Database.free(rs);
 			}
 			
 			//Populate keys();
@@ -750,7 +758,11 @@ public class Prefs extends PluginPrefs
 				
 			}
 			catch (SQLException e) {
+				System.out.println(e.toString());
 				return;
+			}
+			finally {
+				Database.free(rs);
 			}
 			
 			//Populate keys();
@@ -799,6 +811,9 @@ public class Prefs extends PluginPrefs
 			catch (SQLException e) {
 				System.out.println(e.toString());
 				return;
+			}
+			finally {
+				Database.free(rs);
 			}
 			
 			//Populate keys();

@@ -6,6 +6,8 @@ import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
@@ -28,8 +30,16 @@ public class TableSorter extends AbstractTableModel {
 	private Integer[] rows = null;		// view row -> model row
 
 
+	/** Follows the changes of the given model, in place of an older sorter of it. */
 	public TableSorter (TableModel model) {
 		this.model = model;
+		if (model instanceof AbstractTableModel) {
+			TableModelListener[] listeners = ((AbstractTableModel)model).getTableModelListeners();
+			for (int i = 0; i < listeners.length; i++)
+				if (listeners[i] instanceof ModelListener)
+					model.removeTableModelListener(listeners[i]);
+		}
+		model.addTableModelListener(new ModelListener());
 	}
 
 
@@ -122,6 +132,18 @@ public class TableSorter extends AbstractTableModel {
 					return status[c] * result;
 			}
 			return r1 - r2;
+		}
+	}
+
+
+	/** Sorts anew and passes the change on when the model changes. */
+	class ModelListener implements TableModelListener {
+		public void tableChanged (TableModelEvent e) {
+			rows = null;
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+				fireTableStructureChanged();
+			else
+				fireTableDataChanged();
 		}
 	}
 

@@ -431,6 +431,7 @@ public class ViewFrame
         {
             // Fall back to the template type
             type="Template"; name="Default";
+            blob.clear(); blob.add(name);
         }
 
         // Get any specified group_fields
@@ -807,7 +808,7 @@ public class ViewFrame
         Configuration config=(Configuration)PluginLoader.getInstance("Configuration");
 
         Vector blob=new Vector();
-        blob.add(getDesktopPane().getParent().getName()); blob.add(getName());
+        blob.add(getName());
         config.unset(1,"Event","user","Template",blob);
         return true;
     }
@@ -922,7 +923,8 @@ public class ViewFrame
 
               // Restart the timer
               public void finished() {
-					masterTimer.start();
+					// the master frame may have been cleared meanwhile
+					if (masterTimer != null) masterTimer.start();
 				}
           }.start();
         }

@@ -236,10 +236,12 @@ public class ViewFrameTree extends JTree {
 
         catch(NullPointerException e) {
             System.out.println("NullPointerException in ViewFrameTree::updateData()");
+            Database.free(treeSet);
         }
 
         catch(SQLException e) {
             System.out.println("SQLException in ViewFrameTree::updateData()");
+            Database.free(treeSet);
         }
 	}
 

@@ -282,8 +282,9 @@ public class ViewPanel extends JPanel {
 
     public void removeFrames() {
 
-        for (int i = 0; i < this.desktop.getComponentCount(); i++)
-            ((ViewFrame)this.desktop.getComponent(i)).clear();
+        // getAllFrames() holds the iconified frames too
+        for (int i = 0; i < this.desktop.getAllFrames().length; i++)
+            ((ViewFrame)this.desktop.getAllFrames()[i]).clear();
 
         this.desktop.removeAll();
     }
@@ -313,8 +314,8 @@ public class ViewPanel extends JPanel {
 
     private void focusFrames(boolean focus) {
 
-        for (int i = 0; i < this.desktop.getComponentCount(); i++)
-            ((ViewFrame)this.desktop.getComponent(i)).setFocus(focus);
+        for (int i = 0; i < this.desktop.getAllFrames().length; i++)
+            ((ViewFrame)this.desktop.getAllFrames()[i]).setFocus(focus);
     }
 
 

@@ -33,6 +33,7 @@ public class EventTest {
 
     @BeforeClass
     public static void openTabAndFrame() throws Exception {
+        captureOutput();
         startLoggedIn();
         addEvents();
         clickMenu("View", "Event", "Open Tab");
@@ -204,12 +205,28 @@ public class EventTest {
         assertEquals(panel.desktop.getWidth() / 2, frames.get(0).getWidth());
         assertFalse(frames.get(0).getBounds().intersects(frames.get(1).getBounds()));
 
+        // with a frame iconified, the tabs switch and the tab closes with all its frames
+        edt(() -> { frames.get(0).setIcon(true); return null; });
+        edt(() -> { SellaNMS.getTabPane().setSelectedIndex(0); SellaNMS.getTabPane().setSelectedIndex(1); return null; });
         String name = frames.get(1).getName();
         clickMenu("View", "Event", "Event <2>", name, "Close");
         assertEquals(1, frames(panel).size());
         clickMenu("View", "Event", "Event <2>", "Close");
         assertEquals(1, SellaNMS.getTabPane().getTabCount());
+        assertNull(frames.get(0).getViewFramePrefs());
         assertEquals(Arrays.asList("Event"), ((dgs.plugin.config.Configuration) dgs.plugin.PluginLoader.getInstance("Configuration"))
                 .getIndexes(1, "Event", "user", "Tab"));
+    }
+
+    @Test
+    public void hClosingTheMasterFrameWhileItRefreshes() throws Exception {
+        ViewFrame.MasterUpdateAction master = (ViewFrame.MasterUpdateAction) ViewFrame.masterTimer.getActionListeners()[0];
+        edt(() -> {
+            master.actionPerformed(new java.awt.event.ActionEvent(this, 0, null));
+            menu("View", "Event", "Event", master.owner.getName(), "Close").doClick();
+            return null;
+        });
+        Thread.sleep(1000);
+        assertFalse(output.toString(), output.toString().contains("NullPointerException"));
     }
 }

@@ -136,10 +136,13 @@ public class PreferencesTest {
         click((AbstractButton) prefs.getComponent("AddTemplateButton"));
         await(() -> window("Template Configuration") != null);
         JComboBox group = findAll(window("Template Configuration"), JComboBox.class, c -> true).get(1);
+        // a new template starts as the Default one
+        assertEquals("Element", group.getSelectedItem());
         edt(() -> { group.setSelectedItem("Status"); return null; });
         click(button(window("Template Configuration"), "OK"));
         await(() -> ((javax.swing.DefaultComboBoxModel) templates.getModel()).getIndexOf("Mine") >= 0);
         assertEquals("status", config.get(1, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Grouping", "Field"))));
+        assertEquals(5, config.getIndexes(1, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Field"))).size());
         assertTrue(config.getIndexes(1, "Event", "user", "Template").contains("Mine"));
 
         edt(() -> { templates.setSelectedItem("Mine"); return null; });
