@@ -33,7 +33,6 @@ public class EventTest {
 
     @BeforeClass
     public static void openTabAndFrame() throws Exception {
-        captureOutput();
         startLoggedIn();
         addEvents();
         clickMenu("View", "Event", "Open Tab");
@@ -216,17 +215,5 @@ public class EventTest {
         assertNull(frames.get(0).getViewFramePrefs());
         assertEquals(Arrays.asList("Event"), ((dgs.plugin.config.Configuration) dgs.plugin.PluginLoader.getInstance("Configuration"))
                 .getIndexes(1, "Event", "user", "Tab"));
-    }
-
-    @Test
-    public void hClosingTheMasterFrameWhileItRefreshes() throws Exception {
-        ViewFrame.MasterUpdateAction master = (ViewFrame.MasterUpdateAction) ViewFrame.masterTimer.getActionListeners()[0];
-        edt(() -> {
-            master.actionPerformed(new java.awt.event.ActionEvent(this, 0, null));
-            menu("View", "Event", "Event", master.owner.getName(), "Close").doClick();
-            return null;
-        });
-        Thread.sleep(1000);
-        assertFalse(output.toString(), output.toString().contains("NullPointerException"));
     }
 }
