@@ -140,21 +140,19 @@ public class XMLConfiguration extends Thread
       {
         // the value may hold the value separator itself
         lineArr = line.split(valueSeparator, 2);
-        if (lineArr[0].split(fieldSeparator).length < 3)
+        keyArr = lineArr[0].split(fieldSeparator);
+        if (keyArr.length < 3)
         {
           System.out.println("Skipped line without module, user and key in file " + file + ": " + line);
         }
         else if (lineArr.length == 2)
         {
-          keyArr = lineArr[0].split(fieldSeparator);
           setMemory(keyArr[0], keyArr[1], keyArr[2], lineArr[1]);
         }
-        else if (lineArr.length == 1)
+        else
         {
-          keyArr = lineArr[0].split(fieldSeparator);
           setMemory(keyArr[0], keyArr[1], keyArr[2], "");
         }
-        else return false;
       }
     }
     catch (Exception ex)

@@ -283,8 +283,10 @@ public class ViewPanel extends JPanel {
     public void removeFrames() {
 
         // getAllFrames() holds the iconified frames too
-        for (int i = 0; i < this.desktop.getAllFrames().length; i++)
-            ((ViewFrame)this.desktop.getAllFrames()[i]).clear();
+        JInternalFrame[] frames = this.desktop.getAllFrames();
+
+        for (int i = 0; i < frames.length; i++)
+            ((ViewFrame)frames[i]).clear();
 
         this.desktop.removeAll();
     }
@@ -314,8 +316,10 @@ public class ViewPanel extends JPanel {
 
     private void focusFrames(boolean focus) {
 
-        for (int i = 0; i < this.desktop.getAllFrames().length; i++)
-            ((ViewFrame)this.desktop.getAllFrames()[i]).setFocus(focus);
+        JInternalFrame[] frames = this.desktop.getAllFrames();
+
+        for (int i = 0; i < frames.length; i++)
+            ((ViewFrame)frames[i]).setFocus(focus);
     }
 
 
