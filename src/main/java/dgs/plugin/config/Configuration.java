@@ -83,30 +83,30 @@ public class Configuration
     public synchronized String set(int mode, String module,
             String user, String key, String value)
     {
-        String uue = null;
+        String result = null;
 
         switch (mode)
         {
             case LOCAL:
                 return this.local.set(module, user, key, value);
             case REMOTE:
-                uue = this.remote.set(module, user, key, value);
-                if (uue == null)
+                result = this.remote.set(module, user, key, value);
+                if (result == null)
                 {
                     this.remote = new MySQLConfiguration(database, table);
-                    uue = this.remote.set(module, user, key, value);
+                    result = this.remote.set(module, user, key, value);
                 }
-                return uue;
+                return result;
             case BOTH:
                 if (this.local.set(module, user, key, value) != null)
                 {
-                    uue = this.remote.set(module, user, key, value);
-                    if (uue == null)
+                    result = this.remote.set(module, user, key, value);
+                    if (result == null)
                     {
                         this.remote = new MySQLConfiguration(database, table);
-                        uue = this.remote.set(module, user, key, value);
+                        result = this.remote.set(module, user, key, value);
                     }
-                    return uue;
+                    return result;
                 }
                 else
                 {
@@ -150,18 +150,18 @@ public class Configuration
                 val);
 
         // Create a strings for the new list of values
-        String uue = new String();
-        String has[] = null;
+        String list = new String();
+        String items[] = null;
 
         // If we have a sub-list, then remove the sub
         if (sub != null)
         {
-            has = sub.split(",");
+            items = sub.split(",");
 
-            for (int i = 0; i < has.length; i++)
+            for (int i = 0; i < items.length; i++)
             {
                 this.unset(mode, module, user,
-                        key + "[" + val + "]", has[i]);
+                        key + "[" + val + "]", items[i]);
             }
         }
 
@@ -169,27 +169,27 @@ public class Configuration
         if (orig != null)
         {
             // Split by comma
-            has = orig.split(",");
+            items = orig.split(",");
 
             // Remove the vaule from the original
-            for (int i = 0; i < has.length; i++)
+            for (int i = 0; i < items.length; i++)
             {
                 // If it is not the one to remove, add to list
-                if (!val.equals(has[i]))
+                if (!val.equals(items[i]))
                 {
-                    if (uue.length() > 0)
+                    if (list.length() > 0)
                     {
-                        uue += ",";
+                        list += ",";
                     }
 
-                    uue += has[i];
+                    list += items[i];
                 }
             }
 
             // If there are still values, reset them for key
-            if (uue.length() > 0)
+            if (list.length() > 0)
             {
-                this.set(mode, module, user, key, uue);
+                this.set(mode, module, user, key, list);
             }
             else
             {
@@ -225,10 +225,10 @@ public class Configuration
     public synchronized String set(int mode, String module,
             String user, String key, Vector vals, String value)
     {
-        String keys, vuk, has[];
+        String keys, current, items[];
         int found;
 
-        vuk = null;
+        current = null;
         Vector vector = new Vector(vals);
 
         if (vals.size() == 0)
@@ -236,32 +236,32 @@ public class Configuration
             return this.set(mode, module, user, key, value);
         }
 
-        // Get the uue for the key
-        vuk = this.get(mode, module, user, key);
+        // Get the value for the key
+        current = this.get(mode, module, user, key);
 
-        if (vuk == null)
+        if (current == null)
         {
-            // Make the first the uue of the key
+            // Make the first the value of the key
             this.set(mode, module, user, key,
                     (String) vals.get(0));
         }
         else
         {
-            // Split the uue for the comma
+            // Split the value for the comma
             found = 0;
             keys = new String();
-            has = vuk.split(",");
+            items = current.split(",");
 
-            for (int i = 0; i < has.length; i++)
+            for (int i = 0; i < items.length; i++)
             {
                 if (i != 0)
                 {
                     keys += ",";
                 }
 
-                keys += has[i];
+                keys += items[i];
 
-                if (has[i].equals((String) vals.get(0)))
+                if (items[i].equals((String) vals.get(0)))
                 {
                     found = 1;
                 }
@@ -331,13 +331,13 @@ public class Configuration
             key += "[" + (String) vals.get(i) + "]";
         }
 
-        String uue = this.get(mode, module, user, key);
-        if (uue != null)
+        String value = this.get(mode, module, user, key);
+        if (value != null)
         {
-            String has[] = uue.split(",");
-            for (int i = 0; i < has.length; i++)
+            String items[] = value.split(",");
+            for (int i = 0; i < items.length; i++)
             {
-                vector.add(has[i]);
+                vector.add(items[i]);
             }
         }
 
@@ -347,51 +347,51 @@ public class Configuration
     public synchronized String get(int mode, String module,
             String user, String key)
     {
-        String uue = null;
+        String value = null;
 
         switch (mode)
         {
             case LOCAL:
                 return this.local.get(module, user, key);
             case REMOTE:
-                uue = this.remote.get(module, user, key);
-                if (uue == null)
+                value = this.remote.get(module, user, key);
+                if (value == null)
                 {
                     this.remote = new MySQLConfiguration(database, table);
-                    uue = this.remote.get(module, user, key);
+                    value = this.remote.get(module, user, key);
                 }
-                return uue;
+                return value;
             case BOTH:
-                uue = this.remote.get(module, user, key);
-                if (uue == null)
+                value = this.remote.get(module, user, key);
+                if (value == null)
                 {
                     this.remote = new MySQLConfiguration(database, table);
-                    uue = this.remote.get(module, user, key);
+                    value = this.remote.get(module, user, key);
 
-                    if (uue == null)
+                    if (value == null)
                     {
-                        uue = this.local.get(module, user, key);
+                        value = this.local.get(module, user, key);
 
-                        if (uue != null)
+                        if (value != null)
                         {
-                            this.remote.set(module, user, key, uue);
+                            this.remote.set(module, user, key, value);
                         }
 
-                        return uue;
+                        return value;
                     }
-                    else if (uue.equals(this.local.get(module, user, key)))
+                    else if (value.equals(this.local.get(module, user, key)))
                     {
-                        return uue;
+                        return value;
                     }
 
-                    return this.local.set(module, user, key, uue);
+                    return this.local.set(module, user, key, value);
                 }
-                else if (uue.equals(this.local.get(module, user, key)))
+                else if (value.equals(this.local.get(module, user, key)))
                 {
-                    return uue;
+                    return value;
                 }
 
-                return this.local.set(module, user, key, uue);
+                return this.local.set(module, user, key, value);
         }
 
         return null;
