@@ -155,8 +155,8 @@ public class SellaNMS
     Integer height;
     try
     {
-      width  = new Integer (config.get(1, "SellaNMS", "user", "width"));
-      height = new Integer (config.get(1, "SellaNMS", "user", "height"));
+      width  = new Integer (config.get(Configuration.LOCAL, "SellaNMS", "user", "width"));
+      height = new Integer (config.get(Configuration.LOCAL, "SellaNMS", "user", "height"));
     }
     catch (NumberFormatException nfe)
     {
@@ -182,8 +182,8 @@ public class SellaNMS
     Integer posY = null;
     try
     {
-      posX = new Integer (config.get(1, "SellaNMS", "user", "x"));
-      posY = new Integer (config.get(1, "SellaNMS", "user", "y"));
+      posX = new Integer (config.get(Configuration.LOCAL, "SellaNMS", "user", "x"));
+      posY = new Integer (config.get(Configuration.LOCAL, "SellaNMS", "user", "y"));
     }
     catch (NumberFormatException nfe)
     {
@@ -294,10 +294,10 @@ public class SellaNMS
 
     final void writeValues()
     {
-      SellaNMS.config.set(1, "SellaNMS", "user", "x",     Integer.toString(x));
-      SellaNMS.config.set(1, "SellaNMS", "user", "y",     Integer.toString(y));
-      SellaNMS.config.set(1, "SellaNMS", "user", "width", Integer.toString(width));
-      SellaNMS.config.set(1, "SellaNMS", "user", "height",Integer.toString(height));
+      SellaNMS.config.set(Configuration.LOCAL, "SellaNMS", "user", "x",     Integer.toString(x));
+      SellaNMS.config.set(Configuration.LOCAL, "SellaNMS", "user", "y",     Integer.toString(y));
+      SellaNMS.config.set(Configuration.LOCAL, "SellaNMS", "user", "width", Integer.toString(width));
+      SellaNMS.config.set(Configuration.LOCAL, "SellaNMS", "user", "height",Integer.toString(height));
     }
 
     public static class WriteSizeAction extends AbstractAction

@@ -27,7 +27,7 @@ public class TabPane extends JTabbedPane
     //Create/set focus
     try
     {
-      int index = Integer.parseInt(config.get(1, "SellaNMS","user","TabFocus","Index"));
+      int index = Integer.parseInt(config.get(Configuration.LOCAL, "SellaNMS","user","TabFocus","Index"));
       setSelectedIndex(index);
     }
     catch (Exception npe)
@@ -39,7 +39,7 @@ public class TabPane extends JTabbedPane
 
   public void loadTabs()
   {
-    Vector cindexes = config.getIndexes(1, "SellaNMS", "user", "Tab");
+    Vector cindexes = config.getIndexes(Configuration.LOCAL, "SellaNMS", "user", "Tab");
     Vector xindexes = new Vector();
     String pluginName = null;
     Plugin plugin = null;
@@ -49,7 +49,7 @@ public class TabPane extends JTabbedPane
       {
         xindexes.add(cindexes.get(i));
         xindexes.add("Plugin");
-        pluginName = config.get(1, "SellaNMS", "user", "Tab", xindexes);
+        pluginName = config.get(Configuration.LOCAL, "SellaNMS", "user", "Tab", xindexes);
         xindexes.clear();
           //Create the tab
         if ( (plugin = PluginLoader.getInstance(pluginName))==null)
@@ -98,7 +98,7 @@ public class TabPane extends JTabbedPane
     {
       xindexes.add(panel.getName());
       xindexes.add("Plugin");
-      config.set(1, "SellaNMS","user","Tab",xindexes, pluginname);
+      config.set(Configuration.LOCAL, "SellaNMS","user","Tab",xindexes, pluginname);
     }
     addTab( panel.getName(),    /* String Title  */
             icon,
@@ -113,14 +113,14 @@ public class TabPane extends JTabbedPane
     {
       xindexes.add(panel.getName());
       xindexes.add("Plugin");
-      config.set(1, "SellaNMS","user","Tab",xindexes, pluginname);
+      config.set(Configuration.LOCAL, "SellaNMS","user","Tab",xindexes, pluginname);
     }
   }
 
   public void removeTab(JPanel panel)
   {
     if (config != null)
-      config.unset(1, "SellaNMS","user","Tab", panel.getName());
+      config.unset(Configuration.LOCAL, "SellaNMS","user","Tab", panel.getName());
     remove(panel);
   }
 
@@ -137,7 +137,7 @@ public class TabPane extends JTabbedPane
     {
       JTabbedPane sourceTabbedPane = (JTabbedPane)e.getSource();
       int index = sourceTabbedPane.getSelectedIndex();
-      config.set(1, "SellaNMS", "user", "TabFocus", "Index", Integer.toString(index));
+      config.set(Configuration.LOCAL, "SellaNMS", "user", "TabFocus", "Index", Integer.toString(index));
     }
   }
 }

@@ -35,8 +35,8 @@ public class CommandLineTest {
         await(() -> window(SellaNMS.APPLICATION) != null);
         assertTrue(output.toString().contains("SQL: SELECT gui_login.locked_reason"));
         Configuration config = (Configuration) PluginLoader.getInstance("Configuration");
-        assertEquals("127.0.0.1", config.get(1, "Database", "user", "Host"));
-        assertEquals("on", config.get(1, "Database", "user", "Compression"));
-        assertEquals("3000", config.get(1, "Database", "user", "ConnectTimeout"));
+        assertEquals("127.0.0.1", config.get(Configuration.LOCAL, "Database", "user", "Host"));
+        assertEquals("on", config.get(Configuration.LOCAL, "Database", "user", "Compression"));
+        assertEquals("3000", config.get(Configuration.LOCAL, "Database", "user", "ConnectTimeout"));
     }
 }

@@ -264,12 +264,12 @@ public class Database
     Object[] array = null;
 
     // Read in the database host name. This setting is required. 
-    dbhost = config.get(1, "Database", "user", "Host");
+    dbhost = config.get(Configuration.LOCAL, "Database", "user", "Host");
     if (dbhost == null) dbhost = "";
 
     // Read in the database name. This seeting is required (internally), and
     // will be set to a default value if it is unspecified.
-    dbname = config.get(1, "Database", "user", "Database");
+    dbname = config.get(Configuration.LOCAL, "Database", "user", "Database");
     if (dbname == null || dbname.length() < 1)
     {
       dbname = DB_NAME;
@@ -277,7 +277,7 @@ public class Database
 
     // Read in the database login. This setting is required (internally), and
     // will be set to a default value if it is unspecified.        
-    dbuser = config.get(1, "Database", "user", "Login");
+    dbuser = config.get(Configuration.LOCAL, "Database", "user", "Login");
     if (dbuser == null || dbuser.length() < 1)
     {
       dbuser = DB_USER;
@@ -285,12 +285,12 @@ public class Database
 
     // Read in the password. Some database configurations do not use
     // passwords, so a missing setting leaves dbpass null.
-    dbpass = config.get(1, "Database", "user", "Password");
+    dbpass = config.get(Configuration.LOCAL, "Database", "user", "Password");
     if (dbuser == null) dbpass = "";
 
     // Read in compression setting. Use on/off convention, and default
     // to off. 
-    String comp = config.get(1, "Database", "user", "Compression");
+    String comp = config.get(Configuration.LOCAL, "Database", "user", "Compression");
     if (comp == null)
     {
       dbcomp = false;
@@ -301,7 +301,7 @@ public class Database
     }
 
     // Read in the connection timeout length, defaulting to CONNECT_TIMEOUT.
-    String tout = config.get(1, "Database", "user", "ConnectTimeout");
+    String tout = config.get(Configuration.LOCAL, "Database", "user", "ConnectTimeout");
     if (tout == null || tout.length() < 1)
     {
       dbtout = new Integer(CONNECT_TIMEOUT);
@@ -329,21 +329,21 @@ public class Database
   {
     // Store the database host name. This setting is required. 
     if (dbhost != null)
-      config.set(1, "Database", "user", "Host", dbhost);
+      config.set(Configuration.LOCAL, "Database", "user", "Host", dbhost);
     // Store the database name, if set.
     if (dbname != null)
-      config.set(1, "Database", "user", "Database", dbname);
+      config.set(Configuration.LOCAL, "Database", "user", "Database", dbname);
     // Store the database login, if set.
     if (dbuser != null)
-      config.set(1, "Database", "user", "Login", dbuser);
+      config.set(Configuration.LOCAL, "Database", "user", "Login", dbuser);
     // Store the password, if set. Some database configurations do not use
     // passwords.
-    if (dbpass != null) config.set(1, "Database", "user", "Password", dbpass);
+    if (dbpass != null) config.set(Configuration.LOCAL, "Database", "user", "Password", dbpass);
     // Store compression setting. Use on/off convention.
-    config.set(1, "Database", "user", "Compression", dbcomp ? "on" : "off");
+    config.set(Configuration.LOCAL, "Database", "user", "Compression", dbcomp ? "on" : "off");
     // Store the connection timeout length, if set.
     if (dbtout != null)
-      config.set(1, "Database", "user", "ConnectTimeout", dbtout.toString());
+      config.set(Configuration.LOCAL, "Database", "user", "ConnectTimeout", dbtout.toString());
   }
 
   /**

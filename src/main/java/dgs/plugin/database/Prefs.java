@@ -2,6 +2,7 @@ package dgs.plugin.database;
 
 import dgs.plugin.PluginLoader;
 import dgs.plugin.PluginPrefs;
+import dgs.plugin.config.Configuration;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -37,32 +38,32 @@ public class Prefs
       JComboBox cb = (JComboBox) getComponent("TypeCombo");
       String curTypeName = (String) cb.getSelectedItem();
 
-      config.set(1, "Database", "user", "Type", curTypeName);
+      config.set(Configuration.LOCAL, "Database", "user", "Type", curTypeName);
     }
 
     else if (object.equals("HostField"))
     {
       JTextField tf = (JTextField) getComponent("HostField");
-      config.set(1, "Database", "user", "Host", tf.getText());
+      config.set(Configuration.LOCAL, "Database", "user", "Host", tf.getText());
     }
 
     else if (object.equals("DatabaseField"))
     {
       JTextField tf = (JTextField) getComponent("DatabaseField");
-      config.set(1, "Database", "user", "Database", tf.getText());
+      config.set(Configuration.LOCAL, "Database", "user", "Database", tf.getText());
     }
 
     else if (object.equals("LoginField"))
     {
       JTextField tf = (JTextField) getComponent("LoginField");
-      config.set(1, "Database", "user", "Login", tf.getText());
+      config.set(Configuration.LOCAL, "Database", "user", "Login", tf.getText());
     }
 
     else if (object.equals("PasswordField"))
     {
       JPasswordField tf = (JPasswordField) getComponent("PasswordField");
       char[] chPass = tf.getPassword();
-      config.set(1, "Database", "user", "Password", new String(chPass));
+      config.set(Configuration.LOCAL, "Database", "user", "Password", new String(chPass));
     }
     // Connect
     else if (object.equals("ConnectButton"))
@@ -122,26 +123,26 @@ public class Prefs
     addLabel("TypeLabel", "Type", new javax.swing.plaf.FontUIResource("Sans",
         Font.BOLD, 14), 1, 0, 0, 0, new Insets(18, 2, 0, 0));
     // Create Host text field.
-    addTextField("HostField", config.get(1, "Database", "user", "Host"),
+    addTextField("HostField", config.get(Configuration.LOCAL, "Database", "user", "Host"),
         0, 0, GridBagConstraints.RELATIVE, 0, new Insets(2, 2, 0, 0));
     // Create Host label.
     addLabel("HostLabel", "Host Name", new javax.swing.plaf.FontUIResource(
         "Sans", Font.BOLD, 14), 1, 0, 0, 0, new Insets(6, 2, 0, 0));
     // Create Database name text field.
-    addTextField("DatabaseField", config.get(1, "Database", "user",
+    addTextField("DatabaseField", config.get(Configuration.LOCAL, "Database", "user",
         "Database"), 0, 0, GridBagConstraints.RELATIVE, 0, new Insets(14, 2, 0, 0));
     // Create Database name label.
     addLabel("DatabaseLabel", "Database Name",
         new javax.swing.plaf.FontUIResource("Sans", Font.BOLD, 14), 1, 0, 0, 0,
         new Insets(18, 2, 0, 0));
     // Create Login text field.
-    addTextField("LoginField", config.get(1, "Database", "user",
+    addTextField("LoginField", config.get(Configuration.LOCAL, "Database", "user",
         "Login"), 0, 0, GridBagConstraints.RELATIVE, 0, new Insets(14, 2, 0, 0));
     // Create Login label.
     addLabel("LoginLabel", "Login", new javax.swing.plaf.FontUIResource("Sans",
         Font.BOLD, 14), 1, 0, 0, 0, new Insets(18, 2, 0, 0));
     // Create Password text field.
-    addPasswordField("PasswordField", config.get(1, "Database", "user",
+    addPasswordField("PasswordField", config.get(Configuration.LOCAL, "Database", "user",
         "Password"), 0, 0, GridBagConstraints.RELATIVE, 0, new Insets(2, 2, 0, 0));
     // Create Password label.
     addLabel("PasswordLabel", "Password",

@@ -84,7 +84,7 @@ public class Event extends PluginBase {
     Configuration config = (Configuration)PluginLoader.getInstance("Configuration");
     Vector        key = null;
 
-	if( config.getIndexes( 1, "Event", "user", "Template", "Default" ).size() > 0 ){
+	if( config.getIndexes( Configuration.LOCAL, "Event", "user", "Template", "Default" ).size() > 0 ){
  	   return;
 	}
 
@@ -94,102 +94,102 @@ public class Event extends PluginBase {
 	key.add( "Field" );
 	key.add( "Time" );
 	key.add( "Display" );
-	config.set( 1, "Event", "user", "Template", key, "Time" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "Time" );
 	key.remove( key.size()-1 );
 	key.add( "Key" );
-	config.set( 1, "Event", "user", "Template", key, "timestamp" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "timestamp" );
 	key.remove( key.size()-1 );
 	key.add( "Table" );
-	config.set( 1, "Event", "user", "Template", key, "gui_event" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "gui_event" );
 	key.remove( key.size()-1 );
 	key.add( "Index" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( 0 ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( 0 ) );
 	key.remove( key.size()-1 );
 	key.add( "Alignment" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
 	
 	key = new Vector();
 	key.add( "Default" );
 	key.add( "Field" );
 	key.add( "Status" );
 	key.add( "Display" );
-	config.set( 1, "Event", "user", "Template", key, "Status" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "Status" );
 	key.remove( key.size()-1 );
 	key.add( "Key" );
-	config.set( 1, "Event", "user", "Template", key, "status" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "status" );
 	key.remove( key.size()-1 );
 	key.add( "Table" );
-	config.set( 1, "Event", "user", "Template", key, "gui_event" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "gui_event" );
 	key.remove( key.size()-1 );
 	key.add( "Index" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( 1 ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( 1 ) );
 	key.remove( key.size()-1 );
 	key.add( "Alignment" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
 	
 	key = new Vector();
 	key.add( "Default" );
 	key.add( "Field" );
 	key.add( "Element" );
 	key.add( "Display" );
-	config.set( 1, "Event", "user", "Template", key, "Element" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "Element" );
 	key.remove( key.size()-1 );
 	key.add( "Key" );
-	config.set( 1, "Event", "user", "Template", key, ".1.3.6.1.2.1.1.5.0" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, ".1.3.6.1.2.1.1.5.0" );
 	key.remove( key.size()-1 );
 	key.add( "Table" );
-	config.set( 1, "Event", "user", "Template", key, "network_element_data" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "network_element_data" );
 	key.remove( key.size()-1 );
 	key.add( "Index" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( 2 ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( 2 ) );
 	key.remove( key.size()-1 );
 	key.add( "Alignment" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
 
 	key = new Vector();
 	key.add( "Default" );
 	key.add( "Field" );
 	key.add( "Interface Name" );
 	key.add( "Display" );
-	config.set( 1, "Event", "user", "Template", key, "Interface Name" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "Interface Name" );
 	key.remove( key.size()-1 );
 	key.add( "Key" );
-	config.set( 1, "Event", "user", "Template", key, ".1.3.6.1.2.1.2.2.1.2" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, ".1.3.6.1.2.1.2.2.1.2" );
 	key.remove( key.size()-1 );
 	key.add( "Table" );
-	config.set( 1, "Event", "user", "Template", key, "network_element_interface_data" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "network_element_interface_data" );
 	key.remove( key.size()-1 );
 	key.add( "Index" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( 3 ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( 3 ) );
 	key.remove( key.size()-1 );
 	key.add( "Alignment" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
 
 	key = new Vector();
 	key.add( "Default" );
 	key.add( "Field" );
 	key.add( "Event" );
 	key.add( "Display" );
-	config.set( 1, "Event", "user", "Template", key, "Event" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "Event" );
 	key.remove( key.size()-1 );
 	key.add( "Key" );
-	config.set( 1, "Event", "user", "Template", key, "brief" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "brief" );
 	key.remove( key.size()-1 );
 	key.add( "Table" );
-	config.set( 1, "Event", "user", "Template", key, "gui_event" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, "gui_event" );
 	key.remove( key.size()-1 );
 	key.add( "Index" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( 4 ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( 4 ) );
 	key.remove( key.size()-1 );
 	key.add( "Alignment" );
-	config.set( 1, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, Integer.toString( SwingConstants.LEFT ) );
 
 	// default grouping
 	key = new Vector();
 	key.add( "Default" );
 	key.add( "Grouping" );
 	key.add( "Field" );
-	config.set( 1, "Event", "user", "Template", key, ".1.3.6.1.2.1.1.5.0" );
+	config.set( Configuration.LOCAL, "Event", "user", "Template", key, ".1.3.6.1.2.1.1.5.0" );
 
   }
 
@@ -201,7 +201,7 @@ public class Event extends PluginBase {
     Vector        tables = new Vector();
     Vector        key = null;
 
-	if( config.getIndexes( 1, "Event", "user", "Field" ).size() > 0 ){
+	if( config.getIndexes( Configuration.LOCAL, "Event", "user", "Field" ).size() > 0 ){
  	   return;
 	}
 
@@ -240,17 +240,17 @@ public class Event extends PluginBase {
 		key = new Vector(); 
 		key.add( names.get(i) );
 		key.add( "Display" );
-		config.set( 1, "Event", "user", "Field", key, (String)names.get(i) );
+		config.set( Configuration.LOCAL, "Event", "user", "Field", key, (String)names.get(i) );
 
 		// key for default field
 		key.remove( key.size()-1 );
 		key.add( "Key" );
-		config.set( 1, "Event", "user", "Field", key, (String)values.get(i) );
+		config.set( Configuration.LOCAL, "Event", "user", "Field", key, (String)values.get(i) );
 	
 		// table for default field
 		key.remove( key.size()-1 );
 		key.add( "Table" );
-		config.set( 1, "Event", "user", "Field", key, (String)tables.get(i) );
+		config.set( Configuration.LOCAL, "Event", "user", "Field", key, (String)tables.get(i) );
 	}
   }
 

@@ -39,14 +39,14 @@ public class FieldData {
 		
 		if( config == null ) return new String[0];
 		
-		indexes = config.getIndexes( 1, "Event", "user", "Field" );
+		indexes = config.getIndexes( Configuration.LOCAL, "Event", "user", "Field" );
 
 		for( int i=0; i<indexes.size(); ++i ){
 			// access config file data
 			vKey = new Vector();
 			vKey.add( (String)indexes.get(i) );
 			vKey.add( key );
-			value = config.get( 1, "Event", "user", "Field", vKey );
+			value = config.get( Configuration.LOCAL, "Event", "user", "Field", vKey );
 			// compile data into vector
 			if( value!=null ) vData.add( value );
 		}

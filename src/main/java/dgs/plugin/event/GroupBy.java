@@ -97,7 +97,7 @@ public class GroupBy {
 		
 		v.add( display );
 		v.add( "Key" );
-		setField( config.get( 1, "Event", "user", "Field",  v )  );
+		setField( config.get( Configuration.LOCAL, "Event", "user", "Field",  v )  );
 	}
 
 

@@ -3,6 +3,7 @@ package dgs.plugin.event;
 import dgs.gui.SellaNMS;
 import dgs.plugin.PluginLoader;
 import dgs.plugin.PluginPrefs;
+import dgs.plugin.config.Configuration;
 import dgs.plugin.database.Database;
 
 import java.awt.Color;
@@ -143,15 +144,15 @@ public class Prefs extends PluginPrefs
 		
 		path.add((((JTextField) getComponent("DisplayTextField")).getText()));
 		path.add("Display");
-		config.set(1, "Event","user", "Field",  path, (String)path.get(0));
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, (String)path.get(0));
 		
 		path.remove(path.lastElement());
 		path.add("Table");
-		config.set(1, "Event","user", "Field",  path, getTableName((String)((JComboBox) getComponent("TableComboBox")).getSelectedItem()));
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, getTableName((String)((JComboBox) getComponent("TableComboBox")).getSelectedItem()));
 		
 		path.remove(path.lastElement());
 		path.add("Key");
-		config.set(1, "Event","user", "Field",  path, (String)((JComboBox) getComponent("KeyComboBox")).getSelectedItem());
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, (String)((JComboBox) getComponent("KeyComboBox")).getSelectedItem());
 		path.remove(path.lastElement());
 	
 			
@@ -232,7 +233,7 @@ public class Prefs extends PluginPrefs
 		String field = (String)fields.getSelectedItem();
 		
 		//Remove item from Data Base.
-		config.unset(1, "Event", "user", "Field",  field);
+		config.unset(Configuration.LOCAL, "Event", "user", "Field",  field);
 
 		//Update the ComboBox
 		fields.removeItem(field);
@@ -260,7 +261,7 @@ public class Prefs extends PluginPrefs
 		//Remove item from Data Base.
 		Vector path = new Vector();
 		path.add(temp);
-		config.unset(1, "Event", "user", "Template",  path);		
+		config.unset(Configuration.LOCAL, "Event", "user", "Template",  path);		
 
 		//Update the ComboBox
 		template.removeItem(temp);
@@ -288,10 +289,10 @@ public class Prefs extends PluginPrefs
 		Vector path = new Vector();
 		path.add((String)((JComboBox) getComponent("FieldComboBox")).getSelectedItem());
 		path.add("Table");
-		table.setSelectedItem(getTableDisplayName(config.get(1, "Event", "user", "Field",  path)));
+		table.setSelectedItem(getTableDisplayName(config.get(Configuration.LOCAL, "Event", "user", "Field",  path)));
 		path.remove(path.lastElement());
 		path.add("Key");
-		key.setSelectedItem(config.get(1, "Event", "user", "Field",  path));
+		key.setSelectedItem(config.get(Configuration.LOCAL, "Event", "user", "Field",  path));
 		path.remove(path.lastElement());
 		display.setText((String)path.get(0));
 
@@ -442,7 +443,7 @@ public class Prefs extends PluginPrefs
 	
 	private Vector getTemplateOptions()
 	{
-		Vector names = config.getIndexes(1, "Event", "user", "Template");
+		Vector names = config.getIndexes(Configuration.LOCAL, "Event", "user", "Template");
 		
 		if (names == null) {
 			names = new Vector();
@@ -469,7 +470,7 @@ public class Prefs extends PluginPrefs
 	
 	private Vector getFieldOptions()
 	{
-		Vector names = config.getIndexes(1, "Event", "user", "Field");
+		Vector names = config.getIndexes(Configuration.LOCAL, "Event", "user", "Field");
 		
 		if (names == null) {
 			names = new Vector();
@@ -607,17 +608,17 @@ public class Prefs extends PluginPrefs
 		//Add Display Name.
 		path.add(name);
 		path.add("Name");		
-		config.set(1, "Event","user", "Field",  path, name);
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, name);
 		
 		//Add Table Name.
 		path.remove(path.lastElement());
 		path.add("Table");
-		config.set(1, "Event","user", "Field",  path, tableName);
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, tableName);
 		
 		//Add table key.
 		path.remove(path.lastElement());
 		path.add("Key");
-		config.set(1, "Event","user", "Field",  path, key);
+		config.set(Configuration.LOCAL, "Event","user", "Field",  path, key);
 		
 		path.remove(path.lastElement());
 	}
@@ -631,7 +632,7 @@ public class Prefs extends PluginPrefs
 	{
 		//Remove Display Name.
 		
-		config.unset(1, "Event","user", "Field",  name);
+		config.unset(Configuration.LOCAL, "Event","user", "Field",  name);
 	}
 	
 	

@@ -427,7 +427,7 @@ public class ViewFrame
         blob.add(name);
 
         // Verify that we have a frame or template
-        if (config.get(1,"Event","user",type,blob) == null)
+        if (config.get(Configuration.LOCAL,"Event","user",type,blob) == null)
         {
             // Fall back to the template type
             type="Template"; name="Default";
@@ -437,14 +437,14 @@ public class ViewFrame
         // Get any specified group_fields
 
         blob.add("Grouping"); blob.add("Field");
-        group_field=config.get(1,"Event","user",type,blob);
+        group_field=config.get(Configuration.LOCAL,"Event","user",type,blob);
 
         if (group_field != null) {
 			groupBy.setField(group_field);
 		}
 
         blob.remove(blob.size()-1); blob.add("Expression");
-        group_value=config.get(1,"Event","user",type,blob);
+        group_value=config.get(Configuration.LOCAL,"Event","user",type,blob);
 
         if (group_value != null) {
 			groupBy.setValue(group_value);
@@ -454,41 +454,41 @@ public class ViewFrame
 
         // Set the IsIcon() flag
         blob.add("Window"); blob.add("Iconified"); try {
-			setIcon(new Boolean(config.get(1,"Event","user",type, blob)));
+			setIcon(new Boolean(config.get(Configuration.LOCAL,"Event","user",type, blob)));
 		}
         catch(PropertyVetoException pve) {}
         blob.remove(blob.size()-1);
 
         // Set the Maximized flag
         blob.add("Maximized"); try {
-			setMaximum(new Boolean(config.get(1,"Event","user",type,blob)));
+			setMaximum(new Boolean(config.get(Configuration.LOCAL,"Event","user",type,blob)));
 		}
         catch(PropertyVetoException pve) {}
         blob.remove(blob.size()-1); blob.add("X");
 
         try {
-			x=Integer.parseInt(config.get(1,"Event","user",type,blob));
+			x=Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob));
 		}
         catch(NumberFormatException nfe) {}
 
         blob.remove(blob.size()-1); blob.add("Y");
 
         try {
-			y=Integer.parseInt(config.get(1,"Event","user",type,blob));
+			y=Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob));
 		}
         catch(NumberFormatException nfe) {}
 
         blob.remove(blob.size()-1); blob.add("Width");
 
         try {
-			width=Integer.parseInt(config.get(1,"Event","user",type,blob));
+			width=Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob));
 		}
         catch(NumberFormatException nfe) {}
 
         blob.remove(blob.size()-1); blob.add("Height");
 
         try {
-			height=Integer.parseInt(config.get(1,"Event","user",type,blob));
+			height=Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob));
 		}
         catch(NumberFormatException nfe) {}
 
@@ -504,18 +504,18 @@ public class ViewFrame
         // Retrieve all display fields from the database
         blob.add("Field");
 
-        Vector vTmp=config.getIndexes(1,"Event","user",type, blob);
+        Vector vTmp=config.getIndexes(Configuration.LOCAL,"Event","user",type, blob);
 
         if (vTmp != null)
         {
             // Add the field indexes to the TreeMap
             for(int i=0; i < vTmp.size(); i++)
             {
-                blob.add(vTmp.get(i)); blob.add("Index"); stmp=config.get(1,"Event","user",type,blob);
+                blob.add(vTmp.get(i)); blob.add("Index"); stmp=config.get(Configuration.LOCAL,"Event","user",type,blob);
 
                 if (stmp != null)
                 {
-                    blob.remove(blob.size()-1); blob.add("Key"); indexes.put(new Integer(stmp), config.get(1,"Event","user",type,blob));
+                    blob.remove(blob.size()-1); blob.add("Key"); indexes.put(new Integer(stmp), config.get(Configuration.LOCAL,"Event","user",type,blob));
                 }
 
                 // Remove Index from our FQN
@@ -539,14 +539,14 @@ public class ViewFrame
             blob.add(field.getDescription()); blob.add("Width");
 
             try {
-				field.setWidth(Integer.parseInt(config.get(1,"Event","user",type,blob)));
+				field.setWidth(Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob)));
 			}
             catch(NumberFormatException nfe) {}
 
             blob.remove(blob.size()-1); blob.add("Alignment");
 
             try {
-				field.setAlign(Integer.parseInt(config.get(1,"Event","user",type,blob)));
+				field.setAlign(Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob)));
 			}
             catch(NumberFormatException nfe) {}
 
@@ -561,7 +561,7 @@ public class ViewFrame
         getViewFramePrefs().setGroupBy(groupBy);
 
         // Load the Filter rules
-        blob.add("Filter"); vTmp=config.getIndexes(1,"Event","user",type, blob);
+        blob.add("Filter"); vTmp=config.getIndexes(Configuration.LOCAL,"Event","user",type, blob);
 
         if (vTmp != null)
         {
@@ -572,17 +572,17 @@ public class ViewFrame
                 blob.add("Field");
 
                 // Set the field
-                filterRule.setField(config.get(1,"Event","user",type,blob));
+                filterRule.setField(config.get(Configuration.LOCAL,"Event","user",type,blob));
 
                 blob.remove(blob.size()-1); blob.add("Function");
 
                 // Set the function
-                filterRule.setFunction(Integer.parseInt(config.get(1,"Event","user",type,blob)));
+                filterRule.setFunction(Integer.parseInt(config.get(Configuration.LOCAL,"Event","user",type,blob)));
 
                 blob.remove(blob.size()-1); blob.add("Expression");
 
                 // Set the Value
-                filterRule.setValue(config.get(1, "Event","user",type,blob));
+                filterRule.setValue(config.get(Configuration.LOCAL, "Event","user",type,blob));
 
                 blob.remove(blob.size()-1);
 
@@ -596,7 +596,7 @@ public class ViewFrame
 
         // Match All (AND) unless the filter rules were saved as Match Any (OR)
         blob.add("FilterAnd");
-        getViewFramePrefs().setFilterAnd(!"false".equals(config.get(1,"Event","user",type,blob)));
+        getViewFramePrefs().setFilterAnd(!"false".equals(config.get(Configuration.LOCAL,"Event","user",type,blob)));
         blob.remove(blob.size()-1);
 
         return true;
@@ -655,7 +655,7 @@ public class ViewFrame
         // Rename frame if we've changed the title
         if (getViewFramePrefs().getFrameOption().getTitle() != getName())
         {
-            blob.add(getName()); config.unset(1,"Event","user",type,blob);
+            blob.add(getName()); config.unset(Configuration.LOCAL,"Event","user",type,blob);
             blob.remove(blob.size()-1); setName(getViewFramePrefs().getFrameOption().getTitle());
             setTitle(getName());
         }
@@ -665,7 +665,7 @@ public class ViewFrame
 
         // Display Attributes
         blob.add("Display");
-        config.set(1,"Event","user",type,blob,getName());
+        config.set(Configuration.LOCAL,"Event","user",type,blob,getName());
         blob.remove(blob.size()-1);
 
         if ((getViewFramePrefs().getGroupBy().getField() != null) && !(getViewFramePrefs().getGroupBy().getField().equals("")))
@@ -675,14 +675,14 @@ public class ViewFrame
 
             // GroupBy Field
             blob.add("Field");
-            config.set(1,"Event","user",type,blob, getViewFramePrefs().getGroupBy().getField());
+            config.set(Configuration.LOCAL,"Event","user",type,blob, getViewFramePrefs().getGroupBy().getField());
             blob.remove(blob.size()-1);
 
             // GroupBy Expression
             if ((getViewFramePrefs().getGroupBy().getValue() != null) && !(getViewFramePrefs().getGroupBy().getValue().equals("")))
             {
                 blob.add("Expression");
-                config.set(1, "Event","user",type,blob, getViewFramePrefs().getGroupBy().getValue());
+                config.set(Configuration.LOCAL, "Event","user",type,blob, getViewFramePrefs().getGroupBy().getValue());
                 blob.remove(blob.size()-1);
             }
             blob.remove(blob.size()-1);
@@ -691,27 +691,27 @@ public class ViewFrame
         // Window attributes
         blob.add("Window");
         blob.add("Iconified");
-        config.set(1,"Event","user",type,blob, Boolean.toString(isIcon()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Boolean.toString(isIcon()));
         blob.remove(blob.size()-1);
 
         blob.add("Maximized");
-        config.set(1,"Event","user",type,blob, Boolean.toString(isMaximum()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Boolean.toString(isMaximum()));
         blob.remove(blob.size()-1);
 
         blob.add("X");
-        config.set(1,"Event","user",type,blob, Integer.toString(getX()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getX()));
         blob.remove(blob.size()-1);
 
         blob.add("Y");
-        config.set(1,"Event","user",type,blob, Integer.toString(getY()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getY()));
         blob.remove(blob.size()-1);
 
         blob.add("Width");
-        config.set(1,"Event","user",type,blob, Integer.toString(getWidth()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getWidth()));
         blob.remove(blob.size()-1);
 
         blob.add("Height");
-        config.set(1,"Event","user",type,blob, Integer.toString(getHeight()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getHeight()));
         blob.remove(blob.size()-1);
 
         blob.remove(blob.size()-1);
@@ -729,31 +729,31 @@ public class ViewFrame
 
                 // Set the display name of the field
                 blob.add("Display");
-                config.set(1,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getDescription()); blob.remove(blob.size()-1);
+                config.set(Configuration.LOCAL,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getDescription()); blob.remove(blob.size()-1);
 
                 // Set this field's array index
                 blob.add("Index");
-                config.set(1,"Event","user",type,blob, Integer.toString(i));
+                config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(i));
                 blob.remove(blob.size()-1);
 
                 // Set this field's associated database key
                 blob.add("Key");
-                config.set(1,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getField());
+                config.set(Configuration.LOCAL,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getField());
                 blob.remove(blob.size()-1);
 
                 // Set this field's associated database table
                 blob.add("Table");
-                config.set(1,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getTable());
+                config.set(Configuration.LOCAL,"Event","user",type,blob, getViewFramePrefs().getDisplayField(i).getTable());
                 blob.remove(blob.size()-1);
 
                 // Set this field's display width
                 blob.add("Width");
-                config.set(1,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getDisplayField(i).getWidth()));
+                config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getDisplayField(i).getWidth()));
                 blob.remove(blob.size()-1);
 
                 // Set this field's display alignment
                 blob.add("Alignment");
-                config.set(1,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getDisplayField(i).getAlign()));
+                config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getDisplayField(i).getAlign()));
                 blob.remove(blob.size()-1);
 
                 // Remove Description node
@@ -773,17 +773,17 @@ public class ViewFrame
 
             // Set the field
             blob.add("Field");
-            config.set(1,"Event","user",type,blob, getViewFramePrefs().getFilterRule(i).getField());
+            config.set(Configuration.LOCAL,"Event","user",type,blob, getViewFramePrefs().getFilterRule(i).getField());
             blob.remove(blob.size()-1);
 
             // Set the function
             blob.add("Function");
-            config.set(1,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getFilterRule(i).getFunction()));
+            config.set(Configuration.LOCAL,"Event","user",type,blob, Integer.toString(getViewFramePrefs().getFilterRule(i).getFunction()));
             blob.remove(blob.size()-1);
 
             // Set the value
             blob.add("Expression");
-            config.set(1, "Event","user",type,blob, getViewFramePrefs().getFilterRule(i).getValue());
+            config.set(Configuration.LOCAL, "Event","user",type,blob, getViewFramePrefs().getFilterRule(i).getValue());
             blob.remove(blob.size()-1);
 
             // Remove the index { in Filter.x form }
@@ -793,7 +793,7 @@ public class ViewFrame
 
         // Save Match All (AND) or Match Any (OR) for the filter rules
         blob.add("FilterAnd");
-        config.set(1,"Event","user",type,blob, Boolean.toString(getViewFramePrefs().getFilterAnd()));
+        config.set(Configuration.LOCAL,"Event","user",type,blob, Boolean.toString(getViewFramePrefs().getFilterAnd()));
         blob.remove(blob.size()-1);
         return true;
     }
@@ -809,7 +809,7 @@ public class ViewFrame
 
         Vector blob=new Vector();
         blob.add(getName());
-        config.unset(1,"Event","user","Template",blob);
+        config.unset(Configuration.LOCAL,"Event","user","Template",blob);
         return true;
     }
 
@@ -825,7 +825,7 @@ public class ViewFrame
         Vector blob=new Vector();
 
         blob.add(getDesktopPane().getParent().getName()); blob.add("Frame"); blob.add(getName());
-        config.unset(1,"Event","user","Tab",blob);
+        config.unset(Configuration.LOCAL,"Event","user","Tab",blob);
         return true;
     }
 

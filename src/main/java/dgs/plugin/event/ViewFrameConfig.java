@@ -85,24 +85,24 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
 	path.add(tpName);
 	path.add("Grouping");
 	path.add("Field");
-	value = configDS.get(1, "Event", "user", "Template", path);
+	value = configDS.get(Configuration.LOCAL, "Event", "user", "Template", path);
 	if (value != null) pendingPrefs.getGroupBy().setField(value);
 
 	path.remove(path.size() - 1);
 	path.add("Expression");
-	expr = configDS.get(1, "Event", "user", "Template", path);
+	expr = configDS.get(Configuration.LOCAL, "Event", "user", "Template", path);
 	if (expr != null) pendingPrefs.getGroupBy().setValue(expr);
 
 	path.remove(path.size() - 1);
 	path.remove(path.size() - 1);
 	path.add("Field");
-	indexes = configDS.getIndexes(1, "Event", "user", "Template", path);
+	indexes = configDS.getIndexes(Configuration.LOCAL, "Event", "user", "Template", path);
 	if (indexes != null)
 		for (int x = 0; x < indexes.size(); x++) {
 			DisplayField df = new DisplayField();
 			path.add((String)indexes.get(x));
 			path.add("Key");
-			df.setField(configDS.get(1, "Event", "user", "Template", path));
+			df.setField(configDS.get(Configuration.LOCAL, "Event", "user", "Template", path));
 			path.remove(path.size() - 1);
 			path.remove(path.size() - 1);
 			pendingPrefs.addDisplayField(df);
@@ -166,7 +166,7 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
     titleField.setToolTipText("The title of the event frame.");
     frameOptionPanel.add(titleField);
 
-    Vector tpNames = config.getIndexes(1, "Event", "user", "Template");
+    Vector tpNames = config.getIndexes(Configuration.LOCAL, "Event", "user", "Template");
 
     JComboBox comboBox = new JComboBox();
     if (tpNames.size() > 0) {

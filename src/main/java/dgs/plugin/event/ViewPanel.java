@@ -82,7 +82,7 @@ public class ViewPanel extends JPanel {
         params.add(tabName);
         params.add("Display");
 
-        oldTab = config.get(1, "Event", "user", "Tab", params);
+        oldTab = config.get(Configuration.LOCAL, "Event", "user", "Tab", params);
         params.remove(params.size() - 1);
 
         if (oldTab != null && !oldTab.equals("")) {
@@ -94,7 +94,7 @@ public class ViewPanel extends JPanel {
             // Load Frames
             params.add("Frame");
 
-            Vector frames = config.getIndexes(1, "Event", "user",
+            Vector frames = config.getIndexes(Configuration.LOCAL, "Event", "user",
                 "Tab", params);
 
             for (int i = 0; i < frames.size(); i++)
@@ -119,7 +119,7 @@ public class ViewPanel extends JPanel {
         params.add(this.getName());
         params.add("Display");
 
-        config.set(1, "Event", "user", "Tab", params, this.getName());
+        config.set(Configuration.LOCAL, "Event", "user", "Tab", params, this.getName());
 
         return true;
     }
@@ -131,7 +131,7 @@ public class ViewPanel extends JPanel {
         Vector params = new Vector();
         params.add(this.getName());
 
-        config.unset(1, "Event", "user", "Tab", params);
+        config.unset(Configuration.LOCAL, "Event", "user", "Tab", params);
         return true;
     }
 

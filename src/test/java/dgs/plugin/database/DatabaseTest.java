@@ -48,18 +48,18 @@ public class DatabaseTest {
 
     @Test
     public void bStatusForMissingHostAndRefusedLogin() throws Exception {
-        config.set(1, "Database", "user", "Host", "");
+        config.set(Configuration.LOCAL, "Database", "user", "Host", "");
         database.connect();
         assertFalse(database.isConnected());
         assertEquals("Missing required setting 'Host Name'.", database.getStatus());
 
-        config.set(1, "Database", "user", "Host", "127.0.0.1");
-        config.set(1, "Database", "user", "Password", "wrong");
+        config.set(Configuration.LOCAL, "Database", "user", "Host", "127.0.0.1");
+        config.set(Configuration.LOCAL, "Database", "user", "Password", "wrong");
         database.connect();
         assertFalse(database.isConnected());
         assertTrue(database.getStatus(), database.getStatus().startsWith("Access denied for user 'root'"));
 
-        config.set(1, "Database", "user", "Password", "");
+        config.set(Configuration.LOCAL, "Database", "user", "Password", "");
         database.connect();
         assertEquals("Connected to database.", database.getStatus());
     }
@@ -80,7 +80,7 @@ public class DatabaseTest {
     @Test
     public void dFailedReconnectStartsTimerThatDoublesItsDelay() throws Exception {
         Security security = (Security) PluginLoader.getInstance("Security");
-        config.set(1, "Database", "user", "Password", "wrong");
+        config.set(Configuration.LOCAL, "Database", "user", "Password", "wrong");
         for (int i = 0; i < Database.QUERY_FAIL_MAX; i++)
             database.query("SELECT * FROM no_such_table");
         assertFalse(database.isConnected());
@@ -91,7 +91,7 @@ public class DatabaseTest {
         assertTrue(output.toString().contains("Starting reconnect task."));
         await(() -> output.toString().contains("Uppped reconnectInterval to " + 2 * Database.RECONNECT_BASE));
 
-        config.set(1, "Database", "user", "Password", "");
+        config.set(Configuration.LOCAL, "Database", "user", "Password", "");
         database.connect();
         assertTrue(database.isConnected());
         assertTrue(security.authenticate("admin", "secret"));

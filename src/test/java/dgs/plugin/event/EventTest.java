@@ -214,6 +214,6 @@ public class EventTest {
         assertEquals(1, SellaNMS.getTabPane().getTabCount());
         assertNull(frames.get(0).getViewFramePrefs());
         assertEquals(Arrays.asList("Event"), ((dgs.plugin.config.Configuration) dgs.plugin.PluginLoader.getInstance("Configuration"))
-                .getIndexes(1, "Event", "user", "Tab"));
+                .getIndexes(dgs.plugin.config.Configuration.LOCAL, "Event", "user", "Tab"));
     }
 }

@@ -113,18 +113,18 @@ public class PreferencesTest {
         assertEquals(Arrays.asList(".1.3.6.1.2.1.1.5.0"), Arrays.asList(keys.getItemAt(0)));
         assertEquals("Create", add.getText());
         press(prefs, "AddFieldButton");
-        assertEquals(".1.3.6.1.2.1.1.5.0", config.get(1, "Event", "user", "Field", name));
+        assertEquals(".1.3.6.1.2.1.1.5.0", config.get(Configuration.LOCAL, "Event", "user", "Field", name));
         assertEquals("Modify", add.getText());
 
         edt(() -> { tables.setSelectedItem("Event"); keys.setSelectedItem("brief"); return null; });
         press(prefs, "AddFieldButton");
-        assertEquals("brief", config.get(1, "Event", "user", "Field", name));
+        assertEquals("brief", config.get(Configuration.LOCAL, "Event", "user", "Field", name));
         name.set(1, "Table");
-        assertEquals("gui_event", config.get(1, "Event", "user", "Field", name));
+        assertEquals("gui_event", config.get(Configuration.LOCAL, "Event", "user", "Field", name));
 
         edt(() -> { fields.setSelectedItem("Sys Name"); return null; });
         press(prefs, "RemoveFieldButton");
-        assertFalse(config.getIndexes(1, "Event", "user", "Field").contains("Sys Name"));
+        assertFalse(config.getIndexes(Configuration.LOCAL, "Event", "user", "Field").contains("Sys Name"));
         assertEquals(-1, ((javax.swing.DefaultComboBoxModel) fields.getModel()).getIndexOf("Sys Name"));
     }
 
@@ -141,13 +141,13 @@ public class PreferencesTest {
         edt(() -> { group.setSelectedItem("Status"); return null; });
         click(button(window("Template Configuration"), "OK"));
         await(() -> ((javax.swing.DefaultComboBoxModel) templates.getModel()).getIndexOf("Mine") >= 0);
-        assertEquals("status", config.get(1, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Grouping", "Field"))));
-        assertEquals(5, config.getIndexes(1, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Field"))).size());
-        assertTrue(config.getIndexes(1, "Event", "user", "Template").contains("Mine"));
+        assertEquals("status", config.get(Configuration.LOCAL, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Grouping", "Field"))));
+        assertEquals(5, config.getIndexes(Configuration.LOCAL, "Event", "user", "Template", new Vector(Arrays.asList("Mine", "Field"))).size());
+        assertTrue(config.getIndexes(Configuration.LOCAL, "Event", "user", "Template").contains("Mine"));
 
         edt(() -> { templates.setSelectedItem("Mine"); return null; });
         press(prefs, "RemoveTemplateButton");
-        assertFalse(config.getIndexes(1, "Event", "user", "Template").contains("Mine"));
+        assertFalse(config.getIndexes(Configuration.LOCAL, "Event", "user", "Template").contains("Mine"));
         edt(() -> { templates.setSelectedItem("Default"); return null; });
         assertFalse(prefs.getComponent("RemoveTemplateButton").isEnabled());
     }
