@@ -83,7 +83,7 @@ public class ViewPanel
 		javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 		javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	converstation.setEditable(false);
-	converstation.setFont(new java.awt.Font("San", 0, 14));
+	converstation.setFont(new java.awt.Font("San", java.awt.Font.PLAIN, 14));
 	converstation.setLineWrap(true);
 	converstation.setWrapStyleWord(true);
 	this.add(scrollPane, BorderLayout.CENTER);
@@ -92,7 +92,7 @@ public class ViewPanel
 	this.message = new javax.swing.JTextField();
 	message.addActionListener(this);
 	this.message.setEditable(true);
-	this.message.setFont(new java.awt.Font("San", 0, 14));
+	this.message.setFont(new java.awt.Font("San", java.awt.Font.PLAIN, 14));
 	this.add(this.message, BorderLayout.PAGE_END);
     }
 

@@ -539,28 +539,28 @@ public class Prefs extends PluginPrefs
 		
 		addLabel("DisplayFieldsLabel", "Event Display Fields", new FontUIResource("Sans", Font.BOLD, 18), 0.0, 0.0, 0, 0, new Insets(2,2,0,0));
 		//Add Existing Fields
-		addSortedComboBox("FieldComboBox", getFieldOptions(), 0.0, 0.0, -1, 0, new Insets(10,2,0,0));
+		addSortedComboBox("FieldComboBox", getFieldOptions(), 0.0, 0.0, RELATIVE, 0, new Insets(10,2,0,0));
 		addButton("RemoveFieldButton", "Remove", 1.0, 0.0, 0, 0, new Insets(10,2,0,0));
 		
 		//Select Key for a given field.
 		
-		addSortedComboBox("TableComboBox", getTableOptions(), 0.0, 0.0, -1, 0, new Insets(14,2,0,0));
+		addSortedComboBox("TableComboBox", getTableOptions(), 0.0, 0.0, RELATIVE, 0, new Insets(14,2,0,0));
 		addLabel("TableLable", "Data Type", new FontUIResource("Sans", Font.BOLD, 14), 1.0, 0.0, 0, 0, new Insets(18,2,0,0));
-		addSortedComboBox("KeyComboBox", getKeyOptions(null), 0.0, 0.0, -1, 0, new Insets(2,2,0,0));
+		addSortedComboBox("KeyComboBox", getKeyOptions(null), 0.0, 0.0, RELATIVE, 0, new Insets(2,2,0,0));
 		addLabel("KeyLabel", "Data Key", new FontUIResource("Sans", Font.BOLD, 14), 1.0, 0.0, 0, 0, new Insets(6,2,0,0));
-		addTextField("DisplayTextField", null, 0.0, 0.0, -1, 0, new Insets(2,2,0,0));
+		addTextField("DisplayTextField", null, 0.0, 0.0, RELATIVE, 0, new Insets(2,2,0,0));
 		addLabel("DisplayLabel", "Display Name", new FontUIResource("Sans", Font.BOLD, 14), 1.0, 0.0, 0, 0, new Insets(6,2,0,0));
 
 		//ADD Field Button
-		addLabel("AddLabel", "", null, 0.0, 0.0, -1, 0, new Insets(2,2,0,0));
+		addLabel("AddLabel", "", null, 0.0, 0.0, RELATIVE, 0, new Insets(2,2,0,0));
 		addButton("AddFieldButton", "Add Field", 1.0, 0.0, 0, 0, new Insets(2,2,0,0));
 		
 		addLabel("FrameTemplatesLabel", "Frame Layout Templates", new FontUIResource("Sans", Font.BOLD, 18), 0.0, 0.0, 0, 0, new Insets(18,2,0,0));
 		
-		addSortedComboBox("TemplateComboBox", getTemplateOptions(), 0.0, 0.0, -1, 0, new Insets(10,2,0,0));
+		addSortedComboBox("TemplateComboBox", getTemplateOptions(), 0.0, 0.0, RELATIVE, 0, new Insets(10,2,0,0));
 		addButton("RemoveTemplateButton", "Remove", 1.0, 0.0, 0, 0, new Insets(10,2,0,0));
 
-		addTextField("TemplateTextField", null, 0.0, 0.0, -1, 0, new Insets(14,2,0,0));
+		addTextField("TemplateTextField", null, 0.0, 0.0, RELATIVE, 0, new Insets(14,2,0,0));
 		addButton("AddTemplateButton", "Add Template", 1.0, 1.0, 0, 0, new Insets(14,2,0,0));
 		
 		

@@ -374,7 +374,7 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
 					    "Remove a display field."); 
 	if (pendingPrefs.getDisplayFieldCount() < 1) {
 		removeButton.setEnabled(false);
-	} else if (pendingPrefs.getDisplayFieldCount() >= 25) {
+	} else if (pendingPrefs.getDisplayFieldCount() >= MAX) {
 		addButton.setEnabled(false);
 	}
 

@@ -203,7 +203,7 @@ public class ViewPanel extends JPanel {
     public ViewFrame addFrame(String configName) {
 
         // Check that another frame can be added
-        if (this.desktop.getComponentCount() >= 255) return null;
+        if (this.desktop.getComponentCount() >= ViewFrame.MAX) return null;
 
         // Set point for placement
         Point startPoint = new Point();
