@@ -1,5 +1,7 @@
 package dgs.gui;
 
+import dgs.plugin.PluginLoader;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -16,14 +18,13 @@ public class Splash extends JWindow
   public JProgressBar progress;
   public Vector tasks;
   private int displaySeconds;
-  static Class pluginLoaderClass;
 
   public Splash(int initialRange)
   {
     JLabel icon;
     try
     {
-    java.net.URL url = (pluginLoaderClass == null ? (pluginLoaderClass = classForName("dgs.plugin.PluginLoader")) : pluginLoaderClass).getClassLoader().getResource("image/SellaNMS.png");
+    java.net.URL url = PluginLoader.class.getClassLoader().getResource("image/SellaNMS.png");
     icon = new JLabel (new ImageIcon(url));
     }
     catch (java.lang.NullPointerException npe)
@@ -77,14 +78,6 @@ public class Splash extends JWindow
       return true;
     else
       return false;
-  }
-
-  static Class classForName(String className) {
-      try {
-     return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 
 public static class SplashThread extends Thread

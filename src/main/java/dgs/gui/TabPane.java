@@ -16,7 +16,6 @@ import javax.swing.event.ChangeListener;
 public class TabPane extends JTabbedPane
 {
   private Configuration config = null;
-  static Class pluginLoaderClass;
 
   TabPane()
   {
@@ -87,7 +86,7 @@ public class TabPane extends JTabbedPane
     ImageIcon icon = null;
     try
     {
-    java.net.URL url = (pluginLoaderClass == null ? (pluginLoaderClass = classForName("dgs.plugin.PluginLoader")) : pluginLoaderClass).getClassLoader().getResource("image/x.gif");
+    java.net.URL url = PluginLoader.class.getClassLoader().getResource("image/x.gif");
     icon = new ImageIcon(url); 
     }
     catch (java.lang.NullPointerException npe)
@@ -124,13 +123,6 @@ public class TabPane extends JTabbedPane
     remove(panel);
   }
 
-  static Class classForName(String className) {
-      try {
-     return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
   class TabChangeListener implements ChangeListener
   {
     public void stateChanged(ChangeEvent e)
