@@ -261,7 +261,7 @@ public class Configuration
 
                 keys += items[i];
 
-                if (items[i].equals((String) vals.get(0)))
+                if (items[i].equals(vals.get(0)))
                 {
                     found = 1;
                 }

@@ -44,7 +44,7 @@ public class FieldData {
 		for( int i=0; i<indexes.size(); ++i ){
 			// access config file data
 			vKey = new Vector();
-			vKey.add( (String)indexes.get(i) );
+			vKey.add( indexes.get(i) );
 			vKey.add( key );
 			value = config.get( Configuration.LOCAL, "Event", "user", "Field", vKey );
 			// compile data into vector

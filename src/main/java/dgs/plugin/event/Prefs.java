@@ -85,7 +85,7 @@ public class Prefs extends PluginPrefs
 		for (int i=0; i<keys.size(); i++)
 		{
 			map = (HashMap) keys.get(i);
-			if (name.equals((String) map.get("Display")))
+			if (name.equals(map.get("Display")))
 			{
 				return (String) map.get("Table");
 			}
@@ -105,7 +105,7 @@ public class Prefs extends PluginPrefs
 		for (int i=0; i<keys.size(); i++)
 		{
 			map = (HashMap) keys.get(i);
-			if (name.equals((String) map.get("Table")))
+			if (name.equals(map.get("Table")))
 			{
 				return (String) map.get("Display");
 			}
@@ -125,7 +125,7 @@ public class Prefs extends PluginPrefs
 		mbo.removeAllItems();
 		for (int iLoop = 0; iLoop < vcKeys.size(); iLoop++)
 		{
-			mbo.addItem((String) vcKeys.get(iLoop));
+			mbo.addItem(vcKeys.get(iLoop));
 		}
 	}
 
@@ -158,13 +158,13 @@ public class Prefs extends PluginPrefs
 			
 		//Need to check if item already exists in fields combo box.
 		for (int i=0; i<fields.getItemCount(); i++){
-			if (((String)path.get(0)).equals((String)fields.getItemAt(i))){
-				fields.removeItem((String)path.get(0));
+			if (((String)path.get(0)).equals(fields.getItemAt(i))){
+				fields.removeItem(path.get(0));
 			}
 		}
 		
 		//Update Fields Combo box.
-		fields.addItem((String)path.get(0));
+		fields.addItem(path.get(0));
 		
 		if (fields.getItemCount()>0){
 			fields.setEnabled(true);
@@ -208,7 +208,7 @@ public class Prefs extends PluginPrefs
 		templateComboBox.removeAllItems();
 		for (int iLoop = 0; iLoop < template.size(); iLoop++)
 		{
-			templateComboBox.addItem((String) template.get(iLoop));
+			templateComboBox.addItem(template.get(iLoop));
 		}
 		
 		if (templateComboBox.getItemCount()>0) {
@@ -287,7 +287,7 @@ public class Prefs extends PluginPrefs
 		JTextField display = (JTextField)getComponent("DisplayTextField");
 
 		Vector path = new Vector();
-		path.add((String)((JComboBox) getComponent("FieldComboBox")).getSelectedItem());
+		path.add(((JComboBox) getComponent("FieldComboBox")).getSelectedItem());
 		path.add("Table");
 		table.setSelectedItem(getTableDisplayName(config.get(Configuration.LOCAL, "Event", "user", "Field",  path)));
 		path.remove(path.lastElement());
@@ -517,7 +517,7 @@ public class Prefs extends PluginPrefs
 				temp = (Vector) ((HashMap) keys.get(0)).get("Keys");
 		} else {
 			for (int i=0; i<keys.size(); i++){
-				if (table.equals((String) ((HashMap) keys.get(i)).get("Display"))) {
+				if (table.equals(((HashMap) keys.get(i)).get("Display"))) {
 					temp = (Vector) ((HashMap) keys.get(i)).get("Keys");
 				}
 			}

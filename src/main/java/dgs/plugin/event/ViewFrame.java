@@ -568,7 +568,7 @@ public class ViewFrame
             for(int i=0; i < vTmp.size(); i++)
             {
                 filterRule=new FilterRule();
-                blob.add((String)vTmp.get(i));
+                blob.add(vTmp.get(i));
                 blob.add("Field");
 
                 // Set the field

@@ -100,7 +100,7 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
 	if (indexes != null)
 		for (int x = 0; x < indexes.size(); x++) {
 			DisplayField df = new DisplayField();
-			path.add((String)indexes.get(x));
+			path.add(indexes.get(x));
 			path.add("Key");
 			df.setField(configDS.get(Configuration.LOCAL, "Event", "user", "Template", path));
 			path.remove(path.size() - 1);
@@ -171,7 +171,7 @@ public class ViewFrameConfig extends JDialog implements ActionListener {
     JComboBox comboBox = new JComboBox();
     if (tpNames.size() > 0) {
     for (int x = 0; x < tpNames.size(); x++)
-	comboBox.addItem((String)tpNames.get(x));
+	comboBox.addItem(tpNames.get(x));
     comboBox.setEnabled(true);
     } else {
     comboBox.setEnabled(false);

@@ -290,7 +290,7 @@ public class ViewFrameTree extends JTree {
 
             Iterator groups = grouper.iterator();
             while (groups.hasNext())
-                node.add(new DefaultMutableTreeNode((String)groups.next()));
+                node.add(new DefaultMutableTreeNode(groups.next()));
 
             if (!node.isLeaf()) newTree.add(node);
         }

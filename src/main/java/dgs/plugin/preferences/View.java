@@ -213,7 +213,7 @@ public class View
 	public void valueChanged(TreeSelectionEvent e)
         {
 
-            switch ((int)e.getPath().getPathCount())
+            switch (e.getPath().getPathCount())
             {
 	    case 3: // Plugin.
                 if (e.getPath().getPathComponent(1).toString().equals("Plugins"))
