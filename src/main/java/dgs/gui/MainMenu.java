@@ -41,7 +41,7 @@ extends JMenuBar {
     }
 
     private void buildViewMenu() {
-        JMenu view = null, plain = null;
+        JMenu view = null;
         JMenuItem submenu = null, superplain = null;
 
         Enumeration enm = SellaNMS.plugins.getEnum();
@@ -63,7 +63,7 @@ extends JMenuBar {
 
     private void buildHelpMenu() {
         JMenu view = null, help = null;
-        JMenuItem menu = null, uman = null, about = null;
+        JMenuItem uman = null, about = null;
 
         Enumeration enm = SellaNMS.plugins.getEnum();
         view = new JMenu("Help"); // TODO remove view from this?
@@ -121,7 +121,7 @@ extends JMenuBar {
             menuBar = menu;
         }
         public void actionPerformed(ActionEvent ae) {
-            About about = new About(SellaNMS.getFrame(),"About",true);
+            new About(SellaNMS.getFrame(),"About",true);
         }
     }
 }

@@ -82,7 +82,6 @@ public class SellaNMS
 
   public static void createFrame()
   {
-    LogIn l = null;
     //Create and set up the window.
     frame = new JFrame(APPLICATION);
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -250,7 +249,6 @@ public class SellaNMS
   
   public static void printSystemInfo()
   {
-    String java   = System.getProperty("java.home");
     String vendor = System.getProperty("java.vendor");
     String ver    = System.getProperty("java.version");
     String os     = System.getProperty("os.name");

@@ -261,8 +261,6 @@ public class Database
    */
   private void readConfig()
   {
-    Object[] array = null;
-
     // Read in the database host name. This setting is required. 
     dbhost = config.get(Configuration.LOCAL, "Database", "user", "Host");
     if (dbhost == null) dbhost = "";
@@ -353,8 +351,6 @@ public class Database
   public boolean getConnection()
   {
     String url = new String("jdbc:mysql://");
-
-    Object[] array = null;
 
     // Read in the args. We need the host, DB name, DB login,
     // password, compression setting and connect timeout.

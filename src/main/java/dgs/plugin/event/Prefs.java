@@ -509,7 +509,6 @@ public class Prefs extends PluginPrefs
 	private Vector getKeyOptions(String table)
 	{
 		Vector temp = new Vector();
-		String name = new String();
 		
 		
 		if (table == null) {
@@ -584,8 +583,6 @@ public class Prefs extends PluginPrefs
 		
 		
 		
-		
-		JTextField display = (JTextField) getComponent("DisplayTextField");
 		
 		//Select the current template; disables the remove button for Default.
 		performAction("TemplateComboBox");

@@ -624,7 +624,6 @@ public class ViewFrame
         // Declare variables
         Configuration config=(Configuration)PluginLoader.getInstance("Configuration");
 
-        FilterRule ruleOption=null;
         Vector blob=new Vector();
         String stmp=null; String type="Tab";
 
@@ -906,8 +905,6 @@ public class ViewFrame
       
         public void actionPerformed(final ActionEvent event)
         {
-          final String command=event.getActionCommand();
-
           // Stop the master timer
           masterTimer.stop();
 

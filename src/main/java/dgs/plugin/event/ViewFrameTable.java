@@ -190,7 +190,6 @@ public class ViewFrameTable extends JTable {
 		Vector newData = null;
 		ResultSet aResultSet = null;
 		String aSQL;
-		Object aStrObj = null;
 		
 		
 		if (this.framePrefs.getDisplayFieldCount() < 1) {
@@ -305,8 +304,6 @@ public class ViewFrameTable extends JTable {
         //---------------------------------------------------------------------------//
 	{
 		
-		String aStrObj = null;
-		int aKeyCol = -1;
 		Vector newData = null;
 		
 		
@@ -403,7 +400,6 @@ public class ViewFrameTable extends JTable {
 								"ON (neii.network_element_interface = nei.id) " +
 							"JOIN gui_event ge " +
 								"ON (ge.element = ne.id AND ge.interface = nei.id AND ge.address = neii.id)";
-		Object aStrObj = null;
 		
 		
 		Vector dispFields = this.displayFields;

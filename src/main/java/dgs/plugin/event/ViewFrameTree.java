@@ -168,7 +168,6 @@ public class ViewFrameTree extends JTree {
 ////// Build Data Methods (Time Expensive)
     public void updateData(final boolean forceUpdate) {
 
-        Object data = null;
         ResultSet treeSet = null;
         String buildQuery = null;
 
@@ -247,7 +246,6 @@ public class ViewFrameTree extends JTree {
 
     public void updateTree(final boolean forceUpdate) {
 
-        Object version;
         DefaultMutableTreeNode newTree;
 
         // Check for Data

@@ -257,16 +257,16 @@ public class Security
         if (loggedIn == false)
             return false;
 
-        ResultSet results = database.query("UPDATE gui_login " +
-                                           "SET gui_login.locked_reason = '" + escape(reason) + "'" +
-                                           " WHERE gui_login.login = '" + escape(username) + "'" +
-                                           " AND gui_login.password = MD5('" + escape(password) + "')");
+        database.query("UPDATE gui_login " +
+                       "SET gui_login.locked_reason = '" + escape(reason) + "'" +
+                       " WHERE gui_login.login = '" + escape(username) + "'" +
+                       " AND gui_login.password = MD5('" + escape(password) + "')");
 
         // An UPDATE returns no result set: reading the reason back
         // tells whether the lock took.
-        results = database.query("SELECT gui_login.locked_reason FROM gui_login" +
-                                 " WHERE gui_login.login = '" + escape(username) + "'" +
-                                 " AND gui_login.password = MD5('" + escape(password) + "')");
+        ResultSet results = database.query("SELECT gui_login.locked_reason FROM gui_login" +
+                                           " WHERE gui_login.login = '" + escape(username) + "'" +
+                                           " AND gui_login.password = MD5('" + escape(password) + "')");
 
         if (results == null)
             return false;
@@ -290,10 +290,10 @@ public class Security
         if (loggedIn == false)
             return false;
 
-        ResultSet results = database.query("UPDATE gui_login " +
-                                           "SET gui_login.password = MD5('" + escape(newPassword) + "')" + 
-                                           " WHERE gui_login.login = '" + escape(username) + "'" +
-                                           " AND gui_login.password = MD5('" + escape(password) + "')");
+        database.query("UPDATE gui_login " +
+                       "SET gui_login.password = MD5('" + escape(newPassword) + "')" + 
+                       " WHERE gui_login.login = '" + escape(username) + "'" +
+                       " AND gui_login.password = MD5('" + escape(password) + "')");
 
         // An UPDATE returns no result set: logging in with the new
         // password tells whether the change took.
