@@ -9,7 +9,7 @@ import dgs.plugin.database.Database;
 
 import org.junit.Test;
 
-/** Job 4: the command line, handed on to the Database plugin. */
+/** The command line, handed on to the Database plugin. */
 public class CommandLineTest {
 
     @Test

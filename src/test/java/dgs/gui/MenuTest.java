@@ -13,7 +13,7 @@ import javax.swing.JMenu;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: the main window's menus and About dialogs. */
+/** The main window's menus and About dialogs. */
 public class MenuTest {
 
     @BeforeClass

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 and 2: the start and the log-in. */
+/** The start and the log-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the Chat tab sends and receives messages through gui_chat_data. */
+/** The Chat tab sends and receives messages through gui_chat_data. */
 public class ChatTest {
 
     @BeforeClass

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: the configuration store in the file, the database, or both. */
+/** The configuration store in the file, the database, or both. */
 public class ConfigurationTest {
     static Configuration config;
 

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 5: the connection, its status, and the reconnect after failures. */
+/** The connection, its status, and the reconnect after failures. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DatabaseTest {
     static Database database;

@@ -12,7 +12,7 @@ import javax.swing.JInternalFrame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: tabs, frames and the main window come back after a restart. */
+/** Tabs, frames and the main window come back after a restart. */
 public class EventRestoreTest {
 
     static final File BEFORE_QUIT = new File("frames-before-quit.txt");

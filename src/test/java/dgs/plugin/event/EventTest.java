@@ -26,7 +26,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8 and 9: event tabs, frames and their configuration dialog. */
+/** Event tabs, frames and their configuration dialog. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventTest {
     static ViewFrame frame;

@@ -19,7 +19,7 @@ import javazoom.jlgui.basicplayer.BasicPlayer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: the Player plays a sound file to the stand-in device. */
+/** The Player plays a sound file to the stand-in device. */
 public class PlayerTest {
     static File tone = new File("tone.wav");
 

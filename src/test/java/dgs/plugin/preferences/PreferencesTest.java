@@ -29,7 +29,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 10: the Preferences tab and the plugins' panels. */
+/** The Preferences tab and the plugins' panels. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PreferencesTest {
     static Configuration config;

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 7: the Security calls that plugins make after the log-in. */
+/** The Security calls that plugins make after the log-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SecurityTest {
     static Security security;
