@@ -49,21 +49,21 @@ public class About
     contentPane.setOpaque(true);
     contentPane.setPreferredSize(new Dimension(185, 130));
 
-    JLabel lbl1 = new JLabel("Database");
-    lbl1.setFont(new Font("Sans", Font.BOLD, 16));
-    lbl1.setBorder(BorderFactory.createEmptyBorder(5, 50, 0, 50));
-    contentPane.add(lbl1, BorderLayout.CENTER);
+    JLabel nameLabel = new JLabel("Database");
+    nameLabel.setFont(new Font("Sans", Font.BOLD, 16));
+    nameLabel.setBorder(BorderFactory.createEmptyBorder(5, 50, 0, 50));
+    contentPane.add(nameLabel, BorderLayout.CENTER);
 
-    JLabel lbl2 = new JLabel("$Revision: 1.12 $");
-    lbl2.setFont(new Font("Sans", Font.BOLD, 14));
-    lbl2.setBorder(BorderFactory.createEmptyBorder(0, 50, 5, 50));
-    contentPane.add(lbl2, BorderLayout.CENTER);
+    JLabel revisionLabel = new JLabel("$Revision: 1.12 $");
+    revisionLabel.setFont(new Font("Sans", Font.BOLD, 14));
+    revisionLabel.setBorder(BorderFactory.createEmptyBorder(0, 50, 5, 50));
+    contentPane.add(revisionLabel, BorderLayout.CENTER);
 
-    JLabel lbl3 = new JLabel("Jordan Doe");
-    lbl3.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
+    JLabel coderLabel = new JLabel("Jordan Doe");
+    coderLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
         createTitledBorder("Coders"), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-    lbl3.setPreferredSize(new Dimension(175, 60));
-    contentPane.add(lbl3, BorderLayout.PAGE_END);
+    coderLabel.setPreferredSize(new Dimension(175, 60));
+    contentPane.add(coderLabel, BorderLayout.PAGE_END);
 
     setContentPane(contentPane);
     pack();
