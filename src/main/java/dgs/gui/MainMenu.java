@@ -42,7 +42,7 @@ extends JMenuBar {
 
     private void buildViewMenu() {
         JMenu view = null;
-        JMenuItem submenu = null, superplain = null;
+        JMenuItem submenu = null, item = null;
 
         Enumeration enm = SellaNMS.plugins.getEnum();
         view = new JMenu("View");
@@ -53,8 +53,8 @@ extends JMenuBar {
                 if (plug.getView() != null) {
                     submenu = plug.getView().getMenu();
                     if (submenu != null) view.add(submenu);
-                    superplain = plug.getView().getMenuItem();
-                    if (superplain != null) view.add(superplain);
+                    item = plug.getView().getMenuItem();
+                    if (item != null) view.add(item);
                 }
             }
         }

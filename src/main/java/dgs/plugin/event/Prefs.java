@@ -120,12 +120,12 @@ public class Prefs extends PluginPrefs
 	
 	protected void selectTableCombo()
 	{
-		JComboBox mbo = (JComboBox) getComponent("KeyComboBox");
+		JComboBox key = (JComboBox) getComponent("KeyComboBox");
 		Vector vcKeys = getKeyOptions((String) ((JComboBox) getComponent("TableComboBox")).getSelectedItem());
-		mbo.removeAllItems();
+		key.removeAllItems();
 		for (int iLoop = 0; iLoop < vcKeys.size(); iLoop++)
 		{
-			mbo.addItem(vcKeys.get(iLoop));
+			key.addItem(vcKeys.get(iLoop));
 		}
 	}
 
