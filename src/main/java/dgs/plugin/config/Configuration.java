@@ -205,7 +205,7 @@ public class Configuration
     {
         for (int i = 0; i < keys.size() - 1; i++)
         {
-            key += "[" + (String) keys.get(i) + "]";
+            key += "[" + keys.get(i) + "]";
         }
 
         this.unset(mode, module, user, key, (String)
@@ -271,7 +271,7 @@ public class Configuration
             {
                 if (keys.length() > 0)
                 {
-                    keys += "," + (String) vals.get(0);
+                    keys += "," + vals.get(0);
                 }
                 else
                 {
@@ -282,7 +282,7 @@ public class Configuration
             }
         }
 
-        key += "[" + (String) vals.get(0) + "]";
+        key += "[" + vals.get(0) + "]";
         vector.removeElementAt(0);
 
         return this.set(mode, module, user, key, vector, value);
@@ -300,7 +300,7 @@ public class Configuration
     {
         for (int i = 0; i < vals.size(); i++)
         {
-            key += "[" + (String) vals.get(i) + "]";
+            key += "[" + vals.get(i) + "]";
         }
 
         return this.get(mode, module, user, key);
@@ -328,7 +328,7 @@ public class Configuration
 
         for (int i = 0; i < vals.size(); i++)
         {
-            key += "[" + (String) vals.get(i) + "]";
+            key += "[" + vals.get(i) + "]";
         }
 
         String value = this.get(mode, module, user, key);
