@@ -5,7 +5,6 @@ import dgs.plugin.security.Security;
 
 import java.awt.BorderLayout;
 import java.awt.HeadlessException;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -30,7 +29,6 @@ extends JFrame {
     throws HeadlessException {
         super("Authentication");
 
-        Toolkit.getDefaultToolkit().getScreenSize();
         setDefaultCloseOperation(DISPOSE_ON_CLOSE); 
 
         addWindowListener(new WindowAdapter() {
