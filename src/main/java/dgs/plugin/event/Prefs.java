@@ -367,10 +367,7 @@ public class Prefs extends PluginPrefs
 		JButton button = (JButton)getComponent("AddTemplateButton");
 		boolean test = true;
 		
-		Vector names = new Vector();
-		names.add("Template");
-		
-		names = getTemplateOptions();
+		Vector names = getTemplateOptions();
 		
 		for (int i=0; i<names.size(); i++){
 			if (((String)names.get(i)).equals(tf.getText())){
