@@ -278,18 +278,19 @@ public class ViewFrameTable extends JTable {
 		catch (SQLException e) {
 			// keep the old data, and fetch again on the next refresh
 			System.out.println ("SQLException in ViewFrameTable::updateData().");
-			Database.free(aResultSet);
 			return;
 		}
 		catch (NullPointerException e) {
 			System.out.println ("NullPointerException in ViewFrameTable::updateData().");
 			return;
 		}
+		finally {
+			Database.free(aResultSet);
+		}
 		
 		
 		
 		
-		Database.free(aResultSet);
 		dataId = viewFrame.getUpdateId();
 		this.fullData = newData;
 		

@@ -226,8 +226,6 @@ public class ViewFrameTree extends JTree {
                 }
             }
 
-            Database.free(treeSet);
-
             // Step Four: Assign Values For Draw
             this.dataId = this.viewFrame.getUpdateId();
             this.data = treeData;
@@ -235,11 +233,13 @@ public class ViewFrameTree extends JTree {
 
         catch(NullPointerException e) {
             System.out.println("NullPointerException in ViewFrameTree::updateData()");
-            Database.free(treeSet);
         }
 
         catch(SQLException e) {
             System.out.println("SQLException in ViewFrameTree::updateData()");
+        }
+
+        finally {
             Database.free(treeSet);
         }
 	}
